@@ -18,6 +18,7 @@ public final class AutoIcon
     public static int delay;
     public static int height;
     public static int width;
+    public static int tilt;
 
     public AutoIcon(int id)
     {
@@ -39,6 +40,6 @@ public final class AutoIcon
     public static final void drawIcon(Graphics g)
     {
         g.setClip(iconX + 2, iconY, 18, 20);
-        g.drawImage(image, iconX + 2 - 18 * step, iconY, 0);
+        g.drawImage(image, iconX + 2 - 18 * tilt, iconY, 0);
     }
 }

@@ -83,6 +83,7 @@ public final class Game implements Drawable {
    public static int visibleLines;
    public static int levelOffset;
    public static boolean needsRedraw;
+   public static boolean storyStarted;
    public static int listY;
    public static int[] highScores;
    public static int codeCursor;
@@ -434,17 +435,17 @@ public final class Game implements Drawable {
       animFrame = 0;
       Game.leftObstacles = 0;
       Game.rightObstacles = 0;
-      Game.levels.slots[Game.level].leftIndex = 0;
-      Game.levels.slots[Game.level].leftEndIndex = 0;
-      Game.levels.slots[Game.level].rightIndex = 0;
-      Game.levels.slots[Game.level].rightEndIndex = 0;
-      Game.levels.slots[Game.level].spawnIndex = 0;
+      Game.levels.slots[Game.level].idxB = 0;
+      Game.levels.slots[Game.level].idxA = 0;
+      Game.levels.slots[Game.level].idxD = 0;
+      Game.levels.slots[Game.level].idxC = 0;
+      Game.levels.slots[Game.level].idxT = 0;
       generateColumns();
-      Game.levels.slots[Game.level].monsterIndex = 0;
-      Game.levels.slots[Game.level].leftIndex = 0;
-      Game.levels.slots[Game.level].leftEndIndex = 0;
-      Game.levels.slots[Game.level].rightIndex = 0;
-      Game.levels.slots[Game.level].rightEndIndex = 0;
+      Game.levels.slots[Game.level].mode = 0;
+      Game.levels.slots[Game.level].idxB = 0;
+      Game.levels.slots[Game.level].idxA = 0;
+      Game.levels.slots[Game.level].idxD = 0;
+      Game.levels.slots[Game.level].idxC = 0;
       Game.leftObstacles = 0;
       Game.rightObstacles = 0;
       if (Game.level == 7) {
@@ -457,7 +458,7 @@ public final class Game implements Drawable {
       Game.fallY = -32;
       Game.tick = 0;
       Game.gapCounter = 0;
-      Game.column = Game.levels.slots[Game.level].length;
+      Game.column = Game.levels.slots[Game.level].startPitch;
       Game.scroll = Game.column * 24;
       Game.rowHeight = -2;
 
@@ -1140,7 +1141,7 @@ public final class Game implements Drawable {
    }
 
    private static void generateColumns() {
-      Game.column = Game.levels.slots[Game.level].length;
+      Game.column = Game.levels.slots[Game.level].startPitch;
       while (Game.column > 1) {
          if (Game.slope == 0 && Game.randomInt(2) == 0) {
             Game.slope = Game.randomInt(11) << 2;
@@ -1265,7 +1266,7 @@ public final class Game implements Drawable {
             ++Game.tileData[10][row + 1];
          }
          if (Game.leftObstacles + Game.rightObstacles < 2 && Game.level < 8) {
-            if (Game.gapCounter == 0 && Game.column < Game.levels.slots[Game.level].length - 8 && Game.levels.slots[Game.level].type != 5 && Game.randomInt(8) == 0) {
+            if (Game.gapCounter == 0 && Game.column < Game.levels.slots[Game.level].startPitch - 8 && Game.levels.slots[Game.level].group != 5 && Game.randomInt(8) == 0) {
                Game.gapCounter = 3 + Game.randomInt(4);
                setTile(5, row, 8, 1 + Game.randomInt(2), 10);
                setTile(5, row + 1, 8, 3, 10);
@@ -1313,31 +1314,31 @@ public final class Game implements Drawable {
                setTile(col, row + 1, 7, 3, 0);
             }
          }
-         if (Game.levels.slots[Game.level].spawnColumns[Game.levels.slots[Game.level].spawnIndex] == Game.column - 1) {
-            if (Game.level == 8 && Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex] == 3) {
+         if (Game.levels.slots[Game.level].timings[Game.levels.slots[Game.level].idxT] == Game.column - 1) {
+            if (Game.level == 8 && Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT] == 3) {
                final int col = 2 + Game.leftObstacles + Game.randomInt(7 - Game.leftObstacles - Game.rightObstacles - 2);
-               Game.tileData[col + 1][row] = (byte)(Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex] - 1 << 3);
+               Game.tileData[col + 1][row] = (byte)(Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT] - 1 << 3);
                Game.tileData[col + 1][row] += 0;
-               Game.tileTypes[col][row] = Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex];
+               Game.tileTypes[col][row] = Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT];
                Game.tileTypes[col + 1][row] = 100;
                final int secondCol = col + 2;
-               Game.tileData[secondCol + 1][row] = (byte)(Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex] - 1 << 3);
+               Game.tileData[secondCol + 1][row] = (byte)(Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT] - 1 << 3);
                Game.tileData[secondCol + 1][row] += 0;
-               Game.tileTypes[secondCol][row] = Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex];
+               Game.tileTypes[secondCol][row] = Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT];
             }
             else {
                int col;
                if ((col = 2 + Game.leftObstacles + Game.randomInt(7 - Game.leftObstacles - Game.rightObstacles)) == 5) {
                   col = 4;
                }
-               Game.tileData[col + 1][row] = (byte)(Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex] - 1 << 3);
+               Game.tileData[col + 1][row] = (byte)(Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT] - 1 << 3);
                Game.tileData[col + 1][row] += 0;
-               Game.tileTypes[col][row] = Game.levels.slots[Game.level].spawnTypes[Game.levels.slots[Game.level].spawnIndex];
+               Game.tileTypes[col][row] = Game.levels.slots[Game.level].lengths[Game.levels.slots[Game.level].idxT];
             }
-            ++Game.levels.slots[Game.level].spawnIndex;
+            ++Game.levels.slots[Game.level].idxT;
          }
-         if (Game.leftObstacles < 2 && Game.levels.slots[Game.level].leftStarts[Game.levels.slots[Game.level].leftIndex] == Game.column) {
-            ++Game.levels.slots[Game.level].leftIndex;
+         if (Game.leftObstacles < 2 && Game.levels.slots[Game.level].notesB[Game.levels.slots[Game.level].idxB] == Game.column) {
+            ++Game.levels.slots[Game.level].idxB;
             ++Game.leftObstacles;
             setTile(Game.leftObstacles, row, 0, 3, 10);
             setTile(1 + Game.leftObstacles, row, 1, 3, 10);
@@ -1347,8 +1348,8 @@ public final class Game implements Drawable {
                setTile(5, row, 8, 0, 10);
             }
          }
-         else if (Game.leftObstacles > 0 && Game.levels.slots[Game.level].leftEnds[Game.levels.slots[Game.level].leftEndIndex] == Game.column) {
-            ++Game.levels.slots[Game.level].leftEndIndex;
+         else if (Game.leftObstacles > 0 && Game.levels.slots[Game.level].notesA[Game.levels.slots[Game.level].idxA] == Game.column) {
+            ++Game.levels.slots[Game.level].idxA;
             --Game.leftObstacles;
             setTile(1 + Game.leftObstacles, row, 0, 4, 10);
             setTile(2 + Game.leftObstacles, row, 1, 4, 10);
@@ -1356,7 +1357,7 @@ public final class Game implements Drawable {
          }
          else {
             setTile(1 + Game.leftObstacles, row, 1, Game.randomInt(2), 10);
-            if ((Game.levels.slots[Game.level].leftIndex <= 0 || Game.levels.slots[Game.level].leftStarts[Game.levels.slots[Game.level].leftIndex - 1] != Game.column + 1) && (Game.levels.slots[Game.level].leftEndIndex <= 0 || Game.levels.slots[Game.level].leftEnds[Game.levels.slots[Game.level].leftEndIndex - 1] != Game.column + 1)) {
+            if ((Game.levels.slots[Game.level].idxB <= 0 || Game.levels.slots[Game.level].notesB[Game.levels.slots[Game.level].idxB - 1] != Game.column + 1) && (Game.levels.slots[Game.level].idxA <= 0 || Game.levels.slots[Game.level].notesA[Game.levels.slots[Game.level].idxA - 1] != Game.column + 1)) {
                if (Game.level == 5 || Game.level == 8) {
                   setTile(1 + Game.leftObstacles, row + 1, 1, Game.randomInt(2), 10);
                }
@@ -1368,8 +1369,8 @@ public final class Game implements Drawable {
                setTile(1 + Game.leftObstacles, row + 1, 1, 2, 10);
             }
          }
-         if (Game.rightObstacles < 2 && Game.levels.slots[Game.level].rightStarts[Game.levels.slots[Game.level].rightIndex] == Game.column) {
-            ++Game.levels.slots[Game.level].rightIndex;
+         if (Game.rightObstacles < 2 && Game.levels.slots[Game.level].notesD[Game.levels.slots[Game.level].idxD] == Game.column) {
+            ++Game.levels.slots[Game.level].idxD;
             ++Game.rightObstacles;
             setTile(9 - Game.rightObstacles, row, 3, 3, 10);
             setTile(10 - Game.rightObstacles, row, 4, 3, 10);
@@ -1379,8 +1380,8 @@ public final class Game implements Drawable {
                setTile(5, row, 8, 0, 10);
             }
          }
-         else if (Game.rightObstacles > 0 && Game.levels.slots[Game.level].rightEnds[Game.levels.slots[Game.level].rightEndIndex] == Game.column) {
-            ++Game.levels.slots[Game.level].rightEndIndex;
+         else if (Game.rightObstacles > 0 && Game.levels.slots[Game.level].notesC[Game.levels.slots[Game.level].idxC] == Game.column) {
+            ++Game.levels.slots[Game.level].idxC;
             --Game.rightObstacles;
             setTile(8 - Game.rightObstacles, row, 3, 4, 10);
             setTile(9 - Game.rightObstacles, row, 4, 4, 10);
@@ -1388,7 +1389,7 @@ public final class Game implements Drawable {
          }
          else {
             setTile(9 - Game.rightObstacles, row, 3, Game.randomInt(2), 10);
-            if ((Game.levels.slots[Game.level].rightIndex <= 0 || Game.levels.slots[Game.level].rightStarts[Game.levels.slots[Game.level].rightIndex - 1] != Game.column + 1) && (Game.levels.slots[Game.level].rightEndIndex <= 0 || Game.levels.slots[Game.level].rightEnds[Game.levels.slots[Game.level].rightEndIndex - 1] != Game.column + 1)) {
+            if ((Game.levels.slots[Game.level].idxD <= 0 || Game.levels.slots[Game.level].notesD[Game.levels.slots[Game.level].idxD - 1] != Game.column + 1) && (Game.levels.slots[Game.level].idxC <= 0 || Game.levels.slots[Game.level].notesC[Game.levels.slots[Game.level].idxC - 1] != Game.column + 1)) {
                if (Game.level == 5 || Game.level == 8) {
                   setTile(9 - Game.rightObstacles, row + 1, 3, Game.randomInt(2), 10);
                }
@@ -1408,7 +1409,7 @@ public final class Game implements Drawable {
       if (!Game.paused) {
          Game.tempIndex = Game.tick % 24;
          if (Game.tempIndex == 12 || (Game.state < 3 && Game.tempIndex == 11)) {
-            if (Game.fade == Game.fadeMin && Game.levels.slots[Game.level].type == 4 && (Game.column & 0x3) == 0x0) {
+            if (Game.fade == Game.fadeMin && Game.levels.slots[Game.level].group == 4 && (Game.column & 0x3) == 0x0) {
                if (Game.player.delay > 0) {
                   --Game.player.delay;
                }
@@ -1443,20 +1444,20 @@ public final class Game implements Drawable {
                   Game.hudSprite.draw(Game.rowGraphics[Game.dayRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[j + 1][Game.rowIndex] >> 3, Game.tileData[j + 1][Game.rowIndex] & 0x7);
                }
             }
-            if (Game.leftObstacles < 2 && Game.levels.slots[Game.level].leftStarts[Game.levels.slots[Game.level].leftIndex] == Game.column) {
-               ++Game.levels.slots[Game.level].leftIndex;
+            if (Game.leftObstacles < 2 && Game.levels.slots[Game.level].notesB[Game.levels.slots[Game.level].idxB] == Game.column) {
+               ++Game.levels.slots[Game.level].idxB;
                ++Game.leftObstacles;
             }
-            else if (Game.rightObstacles < 2 && Game.levels.slots[Game.level].rightStarts[Game.levels.slots[Game.level].rightIndex] == Game.column) {
-               ++Game.levels.slots[Game.level].rightIndex;
+            else if (Game.rightObstacles < 2 && Game.levels.slots[Game.level].notesD[Game.levels.slots[Game.level].idxD] == Game.column) {
+               ++Game.levels.slots[Game.level].idxD;
                ++Game.rightObstacles;
             }
-            else if (Game.leftObstacles > 0 && Game.levels.slots[Game.level].leftEnds[Game.levels.slots[Game.level].leftEndIndex] == Game.column) {
-               ++Game.levels.slots[Game.level].leftEndIndex;
+            else if (Game.leftObstacles > 0 && Game.levels.slots[Game.level].notesA[Game.levels.slots[Game.level].idxA] == Game.column) {
+               ++Game.levels.slots[Game.level].idxA;
                --Game.leftObstacles;
             }
-            else if (Game.rightObstacles > 0 && Game.levels.slots[Game.level].rightEnds[Game.levels.slots[Game.level].rightEndIndex] == Game.column) {
-               ++Game.levels.slots[Game.level].rightEndIndex;
+            else if (Game.rightObstacles > 0 && Game.levels.slots[Game.level].notesC[Game.levels.slots[Game.level].idxC] == Game.column) {
+               ++Game.levels.slots[Game.level].idxC;
                --Game.rightObstacles;
             }
             if (Game.column == 2 && (Game.state == 3 || Game.state == 4)) {
@@ -1464,10 +1465,10 @@ public final class Game implements Drawable {
                Game.state = 2;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[6], false);
                Game.bonusRound = true;
-               if (Game.levels.slots[Game.level].type == 6 && Game.player.step < 10) {
+               if (Game.levels.slots[Game.level].group == 6 && Game.player.step < 10) {
                   Game.bonusRound = false;
                }
-               if (Game.levels.slots[Game.level].type == 5 && (Game.player.step < 10 || Game.player.width > 0)) {
+               if (Game.levels.slots[Game.level].group == 5 && (Game.player.step < 10 || Game.player.width > 0)) {
                   Game.bonusRound = false;
                }
                animFrame = 1;
@@ -1522,7 +1523,7 @@ public final class Game implements Drawable {
          --Game.score;
          Game.player.frame = 25;
          if (Game.player.count > 0) {
-            if (Game.levels.slots[Game.level].type == 2) {
+            if (Game.levels.slots[Game.level].group == 2) {
                Game.player.count -= 4;
             }
             else {
@@ -1577,7 +1578,7 @@ public final class Game implements Drawable {
                Game.fallY = -32;
             }
          }
-         if (Game.tick % Game.levels.slots[Game.level].spawnRate == 0 && Game.state > 2) {
+         if (Game.tick % Game.levels.slots[Game.level].tempo == 0 && Game.state > 2) {
             if (Game.fallY == -32 && Game.column > 16 && Game.randomInt(3) < 2) {
                Game.fallY = -31;
                Game.fallSide = Game.randomInt(2);
@@ -1598,7 +1599,7 @@ public final class Game implements Drawable {
                      else {
                         lane = 1;
                      }
-                     addMonster(Game.rowHeight + 2 + 23 + lane * 66, Game.levels.slots[Game.level].monsterTypes[Game.levels.slots[Game.level].monsterIndex], false, lane * 3);
+                     addMonster(Game.rowHeight + 2 + 23 + lane * 66, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, lane * 3);
                   }
                   else {
                      if ((Game.leftObstacles == 0 && Game.randomInt(2) == 0) || Game.rightObstacles != 0) {
@@ -1607,9 +1608,9 @@ public final class Game implements Drawable {
                      else {
                         lane = 1;
                      }
-                     addMonster(Game.rowHeight + 2 + 42 + lane * 28, Game.levels.slots[Game.level].monsterTypes[Game.levels.slots[Game.level].monsterIndex], false, 1 + lane);
+                     addMonster(Game.rowHeight + 2 + 42 + lane * 28, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
                   }
-                  ++Game.levels.slots[Game.level].monsterIndex;
+                  ++Game.levels.slots[Game.level].mode;
                }
                else if (Game.leftObstacles == 1 || Game.rightObstacles == 1) {
                   if ((Game.leftObstacles == 1 && Game.randomInt(2) == 0) || Game.rightObstacles != 1) {
@@ -1618,8 +1619,8 @@ public final class Game implements Drawable {
                   else {
                      lane = 1;
                   }
-                  addMonster(Game.rowHeight + 2 + 39 + lane * 34, Game.levels.slots[Game.level].monsterTypes[Game.levels.slots[Game.level].monsterIndex], false, 1 + lane);
-                  ++Game.levels.slots[Game.level].monsterIndex;
+                  addMonster(Game.rowHeight + 2 + 39 + lane * 34, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
+                  ++Game.levels.slots[Game.level].mode;
                }
                else if (Game.leftObstacles == 2 || Game.rightObstacles == 2) {
                   if ((Game.leftObstacles == 2 && Game.randomInt(2) == 0) || Game.rightObstacles != 2) {
@@ -1628,11 +1629,11 @@ public final class Game implements Drawable {
                   else {
                      lane = 1;
                   }
-                  addMonster(Game.rowHeight + 2 + 43 + lane * 26, Game.levels.slots[Game.level].monsterTypes[Game.levels.slots[Game.level].monsterIndex], false, 1 + lane);
-                  ++Game.levels.slots[Game.level].monsterIndex;
+                  addMonster(Game.rowHeight + 2 + 43 + lane * 26, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
+                  ++Game.levels.slots[Game.level].mode;
                }
-               if (Game.levels.slots[Game.level].monsterIndex == Game.levels.slots[Game.level].monsterCount) {
-                  Game.levels.slots[Game.level].monsterIndex = 0;
+               if (Game.levels.slots[Game.level].mode == Game.levels.slots[Game.level].count) {
+                  Game.levels.slots[Game.level].mode = 0;
                }
             }
          }
@@ -1944,13 +1945,13 @@ public final class Game implements Drawable {
       }
       graphics.setClip(0, 0, 128, 127);
       paintHud(graphics, 1);
-      if (Game.levels.slots[Game.level].type == 4) {
+      if (Game.levels.slots[Game.level].group == 4) {
          paintHud(graphics, 2);
       }
-      if (Game.levels.slots[Game.level].type == 5) {
+      if (Game.levels.slots[Game.level].group == 5) {
          paintHud(graphics, 3);
       }
-      if (Game.levels.slots[Game.level].type == 6) {
+      if (Game.levels.slots[Game.level].group == 6) {
          paintHud(graphics, 4);
       }
       graphics.setClip(0, 0, 128, 127);

@@ -289,12 +289,12 @@ public final class GameCanvas
             case 2:
                 Game.fadeIn(g, true);
                 Game.soundPlayer.stopCurrent();
-                Game.loadStory();
+                Game.startLevel();
                 Game.nextScreen = 3;
-                Game.fullRedraw = true;
+                Game.needsRedraw = true;
 
                 Game.visibleLines = ((127 - Game.listY - 2) / Game.lineHeight);
-                Game.lineInfo = Game.wrapText(Game.texts[13 + Game.chapter], 120, 127);
+                Game.lineInfo = Game.wrapText(Game.texts[13 + Game.level + Game.levelOffset], 120, 127);
                 if (Game.visibleLines > Game.lineInfo[0]) {
                     Game.visibleLines = Game.lineInfo[0];
                 }
@@ -302,18 +302,18 @@ public final class GameCanvas
                 Game.scrollStep = (Game.visibleLines * Game.lineHeight / Game.lineInfo[0]);
                 Game.scrollRemainder = (Game.visibleLines * Game.lineHeight % Game.lineInfo[0]);
                 Game.storyStarted = true;
-                Game.paintStory(g);
+                Game.paintCredits(g);
                 break;
             case 3:
                 Game.updateScrollList();
-                Game.paintStory(g);
+                Game.paintCredits(g);
                 break;
             case 4:
                 Game.fadeIn(g, true);
                 Game.nextScreen = 5;
                 break;
             case 5:
-                Game.prepareLevel();
+                Game.loadLevel();
                 Game.nextScreen = 6;
                 break;
             case 6:
@@ -367,7 +367,7 @@ public final class GameCanvas
                 Game.scrollRemainder = (Game.visibleLines * Game.lineHeight % Game.lineInfo[0]);
                 Game.paintScrollList(g);
                 Game.nextScreen = 10;
-                Game.fullRedraw = true;
+                Game.needsRedraw = true;
                 break;
             case 10:
                 Game.paintScrollList(g);
@@ -382,7 +382,7 @@ public final class GameCanvas
                 Game.background = null;
                 Game.background = LodeMIDlet.createImage("/menu_back_3.png");
                 Game.nextScreen = 22;
-                Game.fullRedraw = true;
+                Game.needsRedraw = true;
 
                 Game.saveState = 0;
                 Game.paintHighScores(g);
@@ -397,7 +397,7 @@ public final class GameCanvas
                 Game.background = null;
                 Game.background = LodeMIDlet.createImage("/menu_back_2.png");
                 Game.nextScreen = 25;
-                Game.fullRedraw = true;
+                Game.needsRedraw = true;
 
                 Game.paintScrollText(g);
                 break;
