@@ -33,7 +33,7 @@ public final class SoundClip
             {
                 type = "audio/X-wav";
             }
-            else if (this.path.endsWith("")) {
+            else if (this.path.endsWith(".amr")) {
                 type = "audio/amr";
             } else if (this.path.endsWith(".mix")) {
                 type = "audio/x-mid";
