@@ -8,10 +8,10 @@ import javax.microedition.io.HttpConnection;
 public final class ScoreClient
 {
     private String nameParam = "?jmeno=";
-    private char[] key = {};
-    private char[] saltB = {};
-    private char[] saltC = {};
-    private char[] saltD = {};
+    private char[] key = {3, 14, 7, 0, 9, 12, 5, 10, 1, 15, 6, 11, 2, 8, 13, 4};
+    private char[] saltB = {'&', 'U', '>', 'Q', '#', 'F', '{'};
+    private char[] saltC = {'&', 'N', '<', ']', '`'};
+    private char[] saltD = {'&', 'M', '"', 'F', '{'};
     private char[] token = new char[32];
     public Random random = new Random();
 
