@@ -31,7 +31,7 @@ public final class AutoIcon
         step = 1;
         count = 8;
         height = 24;
-        delay = 0;
+        delay = 24;
         width = 9;
         phase = 0;
         speed = 4;
