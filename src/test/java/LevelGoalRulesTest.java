@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The rules that decide a level won or lost (jobs 5, 7 and 8). Each test starts and ends at the menu.
+public class LevelGoalRulesTest
+{
+    @BeforeClass
+    public static void startToMenu() throws Exception
+    {
+        Phone.startToMenu("SOFT1");
+    }
+
+    // Drives from near the road's end to the score screen.
+    private static void driveToTheEnd() throws Exception
+    {
+        Game.column = 6; // near the road's end, as driving the level there would leave it
+        Phone.framesUntil("the level's end", () -> Game.state == 0);
+    }
+
+    private static void backToTheMenu() throws Exception
+    {
+        Phone.tap("SELECT");
+        Phone.tap("SELECT");
+        Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+    }
+
+    // From a won level's score screen: on through the next story, then out of that level.
+    private static void onAndOut() throws Exception
+    {
+        Phone.tap("SELECT");
+        Phone.framesUntil("the next story", () -> Game.nextScreen == 3);
+        Phone.tap("SELECT");
+        Phone.framesUntil("the level", () -> Game.nextScreen == 7);
+        Phone.tap("SOFT2");
+        Phone.tap("SOFT1");
+        Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+    }
+
+    @Test
+    public void aHitOnATypeTwoLevelCostsFourAndNoFuelLoses() throws Exception
+    {
+        Phone.playLevel(2);
+        Game.player.frame = 0;
+        Phone.putUnderCar(3);
+        Game.updateGame();
+        assertEquals(4, Game.player.count);
+        Game.player.frame = 0;
+        Phone.putUnderCar(3);
+        Game.updateGame();
+        assertEquals(0, Game.player.count);
+        Phone.framesUntil("the level's end", () -> Game.state == 0);
+        assertFalse(Game.bonusRound);
+        assertTrue(Phone.seen().contains("You lost\n"));
+        backToTheMenu();
+        assertEquals(2, Game.level);
+    }
+
+    @Test
+    public void aTimedLevelRunsUntilItsTimeIsUp() throws Exception
+    {
+        Phone.playLevel(3);
+        int column = Game.column;
+        Phone.framesUntil("eight columns", () -> Game.column <= column - 8);
+        assertEquals(3, Game.state);
+        Game.player.delay = 1;
+        Phone.framesUntil("the level's end", () -> Game.state == 0);
+        assertFalse(Game.bonusRound);
+        assertTrue(Game.column > 2);
+        backToTheMenu();
+    }
+
+    @Test
+    public void aCoinLevelNeedsTenCoins() throws Exception
+    {
+        Phone.playLevel(4);
+        Game.player.step = 9;
+        driveToTheEnd();
+        assertFalse(Game.bonusRound);
+        backToTheMenu();
+
+        Phone.playLevel(4);
+        Game.player.step = 10;
+        driveToTheEnd();
+        assertTrue(Game.bonusRound);
+        onAndOut();
+    }
+
+    @Test
+    public void theLastLevelNeedsTenCoinsAndEveryBoxThenClosesTheStory() throws Exception
+    {
+        Phone.playLevel(9);
+        assertEquals(8, Game.level);
+        Game.player.step = 10;
+        Game.player.width = 1;
+        driveToTheEnd();
+        assertFalse(Game.bonusRound);
+        backToTheMenu();
+
+        Phone.playLevel(8);
+        Game.player.step = 10;
+        Game.player.width = 0;
+        driveToTheEnd();
+        assertTrue(Game.bonusRound);
+        Phone.tap("SELECT");
+        Phone.tap("SELECT");
+        Phone.framesUntil("the closing story", () -> Game.nextScreen == 10);
+        assertTrue(Phone.seen().contains("The end\n"));
+        assertEquals(9, Game.saveData[3]);
+        Phone.tap("SELECT");
+        Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+    }
+}

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+
+// Job 9: the score table shows the five best scores; select sends the new ones to the score server.
+public class ScoreTableTest
+{
+    @Test
+    public void sendNewScores() throws Exception
+    {
+        Phone.startToMenu("SOFT1");
+        Phone.openMenuItem(1);
+        Phone.framesUntil("the story", () -> Game.nextScreen == 3);
+        Phone.tap("SELECT");
+        Phone.framesUntil("the level", () -> Game.nextScreen == 7);
+        Phone.loseLevel(40);
+        Phone.tap("UP");
+        Phone.tap("SELECT");
+        Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+        int score = Game.highScores[0];
+
+        Phone.openMenuItem(3);
+        assertTrue(Phone.seen().contains("1" + (score < 100 ? "00" : "0") + score + "0  baaa\n200050  taz \n"));
+        Phone.tap("SELECT");
+        Phone.frames(1);
+        assertTrue(Phone.seen().contains("Failed\nBack\n"));
+        assertEquals(0, Game.saveData[35]);
+        Phone.tap("SOFT2");
+        Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java").redirectErrorStream(true).start();
+        try
+        {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            assertTrue(out.readLine().startsWith("score server on port 8765"));
+            Phone.openMenuItem(3);
+            Phone.tap("SELECT");
+            Phone.frames(1);
+            assertTrue(Phone.seen().contains("Sent\nBack\n"));
+            assertEquals(1, Game.saveData[35]);
+            assertEquals("score 1: baaa " + score * 10 + " acme", out.readLine());
+        }
+        finally
+        {
+            server.destroy();
+        }
+    }
+}
