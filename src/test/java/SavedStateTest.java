@@ -12,10 +12,7 @@ public class SavedStateTest
         Phone.startToMenu("SOFT1");
         Phone.openMenuItem(2);
         assertEquals(0, Game.saveData[1]);
-        Phone.openMenuItem(1);
-        Phone.framesUntil("the story", () -> Game.nextScreen == 3);
-        Phone.tap("SELECT");
-        Phone.framesUntil("the level", () -> Game.nextScreen == 7);
+        Phone.playLevel(1);
         Game.column = 6; // near the road's end, as driving the level there would leave it
         Phone.framesUntil("the level's end", () -> Game.state == 0);
         Phone.tap("SELECT");

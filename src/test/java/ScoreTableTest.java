@@ -13,10 +13,7 @@ public class ScoreTableTest
     public void sendNewScores() throws Exception
     {
         Phone.startToMenu("SOFT1");
-        Phone.openMenuItem(1);
-        Phone.framesUntil("the story", () -> Game.nextScreen == 3);
-        Phone.tap("SELECT");
-        Phone.framesUntil("the level", () -> Game.nextScreen == 7);
+        Phone.playLevel(1);
         Phone.loseLevel(40);
         Phone.tap("UP");
         Phone.tap("SELECT");
