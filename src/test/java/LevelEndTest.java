@@ -11,8 +11,7 @@ public class LevelEndTest
     {
         Phone.startToMenu("SOFT1");
         Phone.playLevel(1);
-        Game.column = 6; // near the road's end, as driving the level there would leave it
-        Phone.framesUntil("the level's end", () -> Game.state == 0);
+        Phone.driveToTheEnd();
         String shown = Phone.seen();
         assertTrue(shown.contains("Score: " + Game.score + "0\nYou won!\n"));
         Phone.tap("SELECT");

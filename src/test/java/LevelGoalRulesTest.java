@@ -14,16 +14,8 @@ public class LevelGoalRulesTest
         Phone.startToMenu("SOFT1");
     }
 
-    // Drives from near the road's end to the score screen.
-    private static void driveToTheEnd() throws Exception
-    {
-        Game.column = 6; // near the road's end, as driving the level there would leave it
-        Phone.framesUntil("the level's end", () -> Game.state == 0);
-    }
-
     private static void backToTheMenu() throws Exception
     {
-        Phone.tap("SELECT");
         Phone.tap("SELECT");
         Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
     }
@@ -78,13 +70,13 @@ public class LevelGoalRulesTest
     {
         Phone.playLevel(4);
         Game.player.step = 9;
-        driveToTheEnd();
+        Phone.driveToTheEnd();
         assertFalse(Game.bonusRound);
         backToTheMenu();
 
         Phone.playLevel(4);
         Game.player.step = 10;
-        driveToTheEnd();
+        Phone.driveToTheEnd();
         assertTrue(Game.bonusRound);
         onAndOut();
     }
@@ -96,14 +88,14 @@ public class LevelGoalRulesTest
         assertEquals(8, Game.level);
         Game.player.step = 10;
         Game.player.width = 1;
-        driveToTheEnd();
+        Phone.driveToTheEnd();
         assertFalse(Game.bonusRound);
         backToTheMenu();
 
         Phone.playLevel(8);
         Game.player.step = 10;
         Game.player.width = 0;
-        driveToTheEnd();
+        Phone.driveToTheEnd();
         assertTrue(Game.bonusRound);
         Phone.tap("SELECT");
         Phone.tap("SELECT");

@@ -145,6 +145,13 @@ public final class Phone
         release(name);
     }
 
+    // In a level: drives from near the road's end to the score screen.
+    public static void driveToTheEnd() throws Exception
+    {
+        Game.column = 6; // near the road's end, as driving the level there would leave it
+        framesUntil("the level's end", () -> Game.state == 0);
+    }
+
     // In a level: drives into the road's left edge with the last of the fuel, on to the score screen.
     public static void loseLevel(int score) throws Exception
     {

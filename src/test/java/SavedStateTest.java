@@ -13,8 +13,7 @@ public class SavedStateTest
         Phone.openMenuItem(2);
         assertEquals(0, Game.saveData[1]);
         Phone.playLevel(1);
-        Game.column = 6; // near the road's end, as driving the level there would leave it
-        Phone.framesUntil("the level's end", () -> Game.state == 0);
+        Phone.driveToTheEnd();
         Phone.tap("SELECT");
         Phone.framesUntil("the next story", () -> Game.nextScreen == 3);
         Phone.tap("SELECT");
