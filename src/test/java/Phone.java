@@ -94,17 +94,35 @@ public final class Phone
         throw new IllegalArgumentException(name);
     }
 
+    private static boolean anyKey()
+    {
+        return Game.keyUp || Game.keyDown || Game.keyLeft || Game.keyRight || Game.keyFire || Game.keyBack || Game.keyConfirm || Game.keyPause;
+    }
+
+    // Waits until the canvas has the key's press (held is true) or its release (held is false).
+    private static void awaitKeys(boolean held) throws Exception
+    {
+        for (int i = 0; anyKey() != held; i++)
+        {
+            if (i > 400)
+            {
+                throw new AssertionError("the canvas did not get the key's " + (held ? "press" : "release"));
+            }
+            Thread.sleep(5);
+        }
+    }
+
     public static void hold(String name) throws Exception
     {
         ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(name), '\0');
-        Thread.sleep(40);
+        awaitKeys(true);
     }
 
+    // the emulator hands a release to the canvas 50 ms after the button's
     public static void release(String name) throws Exception
     {
         ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), '\0');
-        // the emulator hands the release to the canvas 50 ms later
-        Thread.sleep(100);
+        awaitKeys(false);
     }
 
     // A tap: held for two frames, then released, then one more frame.
