@@ -73,7 +73,7 @@ public final class Game implements Drawable {
    public static ScoreClient prompt;
    public static boolean newHighScore = false;
    public static char[][] texts;
-   public static int[] lineInfo;
+   public static int[] lineInfo = new int[6];
    public static int menuSelection;
    public static int menuScroll;
    public static int visibleRows;
