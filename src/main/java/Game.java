@@ -296,6 +296,7 @@ public final class Game implements Drawable {
                   sb.append((char)read);
                }
             }
+            in.close();
          }
       }
       catch (IOException ex) {}
@@ -848,7 +849,7 @@ public final class Game implements Drawable {
       if (Game.state == 0 && Game.newHighScore) {
          updateNameEntry();
       }
-      if ((Game.state != 0 && Game.level != 8) || Game.bonusRound || (!Game.keyFire && !Game.keyAction && !Game.keyConfirm)) {
+      if (Game.state != 0 || Game.bonusRound || (!Game.keyFire && !Game.keyAction && !Game.keyConfirm)) {
          if (!Game.newHighScore && Game.state == 2 && Game.bonusRound && Game.level == 8) {
             if (Game.score >= Game.highScores[4]) {
                Game.newHighScore = true;
@@ -1524,7 +1525,7 @@ public final class Game implements Drawable {
          Game.player.frame = 25;
          if (Game.player.count > 0) {
             if (Game.levels.slots[Game.level].group == 2) {
-               Game.player.count -= 4;
+               Game.player.count = Math.max(0, Game.player.count - 4);
             }
             else {
                --Game.player.count;

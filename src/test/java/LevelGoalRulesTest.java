@@ -40,6 +40,12 @@ public class LevelGoalRulesTest
         Phone.putUnderCar(3);
         Game.updateGame();
         assertEquals(4, Game.player.count);
+        Phone.putUnderCar(2); // fuel 5: the next hit leaves 1, less than a hit costs
+        Game.updateGame();
+        Game.player.frame = 0;
+        Phone.putUnderCar(3);
+        Game.updateGame();
+        assertEquals(1, Game.player.count);
         Game.player.frame = 0;
         Phone.putUnderCar(3);
         Game.updateGame();
@@ -86,6 +92,8 @@ public class LevelGoalRulesTest
     {
         Phone.playLevel(9);
         assertEquals(8, Game.level);
+        Phone.tap("SELECT");
+        assertEquals(7, Game.nextScreen); // a select goes on driving, as on the other levels
         Game.player.step = 10;
         Game.player.width = 1;
         Phone.driveToTheEnd();
