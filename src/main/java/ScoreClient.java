@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -27,11 +28,11 @@ public final class ScoreClient
             {
                 response = httpGet(requestUrl);
                 // 'o' at the start means accepted, 'e' at index 5 means retry
-                if (response.getBytes()[0] == 'o')
+                if (response.startsWith("o"))
                 {
                     result = 1;
                 }
-                else if (response.getBytes()[5] == 'e')
+                else if (response.length() > 5 && response.charAt(5) == 'e')
                 {
                     result = 0;
                 }
@@ -91,7 +92,7 @@ public final class ScoreClient
             if (len > 0)
             {
                 byte[] data = new byte[len];
-                in.read(data);
+                new DataInputStream(in).readFully(data);
                 body = new String(data);
             }
             else

@@ -3,6 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -28,6 +31,29 @@ public class ScoreTableTest
         assertEquals(0, Game.saveData[35]);
         Phone.tap("SOFT2");
         Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+
+        // a server that answers with no body, then with a short one that is no "ok"
+        HttpServer replies = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
+        String[] reply = new String[1];
+        replies.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        replies.start();
+        for (String body : new String[] {"", "nope"})
+        {
+            reply[0] = body;
+            Phone.openMenuItem(3);
+            Phone.tap("SELECT");
+            Phone.frames(1);
+            assertTrue(Phone.seen().contains("Failed\nBack\n"));
+            Phone.tap("SOFT2");
+            Phone.framesUntil("the menu", () -> Game.nextScreen == 0);
+        }
+        replies.stop(0);
+        assertEquals(0, Game.saveData[35]);
 
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java").redirectErrorStream(true).start();
         try
