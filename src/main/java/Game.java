@@ -70,7 +70,7 @@ public final class Game implements Drawable {
    public static int tempIndex;
    public static int rowIndex;
    public static int saveState;
-   public static ScoreClient prompt;
+   public static ScoreClient scoreClient;
    public static boolean newHighScore = false;
    public static char[][] texts;
    public static int[] lineInfo = new int[6];
@@ -324,7 +324,7 @@ public final class Game implements Drawable {
       Game.fadeStep = 10;
       Game.fadeMax = 63 + Game.fadeStep + Game.fadeStep;
       Game.fadeMin = -Game.fadeStep;
-      Game.prompt = new ScoreClient();
+      Game.scoreClient = new ScoreClient();
       Game.monsters = new BoxSprite[12];
       for (int i = 0; i < 12; ++i) {
          Game.monsters[i] = new BoxSprite();
@@ -594,7 +594,7 @@ public final class Game implements Drawable {
    }
 
    public static final int randomInt(final int bound) {
-      return (Game.prompt.random.nextInt() & Integer.MAX_VALUE) % bound;
+      return (Game.scoreClient.random.nextInt() & Integer.MAX_VALUE) % bound;
    }
 
    public static final void updateMenu() {
@@ -782,7 +782,7 @@ public final class Game implements Drawable {
             if (Game.saveData[35 + i] == 0) {
                final StringBuffer sb;
                (sb = new StringBuffer()).append(Game.texts[8]);
-               if ((result = Game.prompt.sendRequest(Game.highScores[i] * 10, sb.toString(), "" + (char)saveData[7 + i * 6] + (char)saveData[8 + i * 6] + (char)saveData[9 + i * 6] + (char)saveData[10 + i * 6])) == 1) {
+               if ((result = Game.scoreClient.sendRequest(Game.highScores[i] * 10, sb.toString(), "" + (char)saveData[7 + i * 6] + (char)saveData[8 + i * 6] + (char)saveData[9 + i * 6] + (char)saveData[10 + i * 6])) == 1) {
                   Game.saveData[35 + i] = 1;
                }
             }

@@ -44,7 +44,7 @@ public final class Phone
         }
         canvas = (GameCanvas) GameCanvas.display.getCurrent();
         canvas.thread = null;
-        Game.prompt.random.setSeed(7); // the same roads and cars every run
+        Game.scoreClient.random.setSeed(7); // the same roads and cars every run
         // the emulator puts the commands on the soft buttons a moment after the canvas is shown
         Thread.sleep(1000);
         tick = GameCanvas.class.getDeclaredMethod("tick");
