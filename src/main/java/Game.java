@@ -683,7 +683,7 @@ public final class Game implements Drawable {
       }
    }
 
-   public static final void updateScrollText() {
+   public static final void updateEnding() {
       if (!Game.keyRight && !Game.keyDown && !Game.keyUp && !Game.keyLeft && !Game.keyFire && !Game.keyBack && !Game.keyAction && !Game.keyConfirm) {
          Game.busy = false;
       }
@@ -761,7 +761,7 @@ public final class Game implements Drawable {
       }
    }
 
-   public static final void updateVerify() {
+   public static final void updateScoreTable() {
       if (!Game.keyRight && !Game.keyDown && !Game.keyUp && !Game.keyLeft && !Game.keyFire && !Game.keyBack && !Game.keyAction && !Game.keyConfirm) {
          Game.busy = false;
       }
@@ -799,7 +799,7 @@ public final class Game implements Drawable {
       }
    }
 
-   public static final void updateOptions() {
+   public static final void updateHelp() {
       if (!Game.keyRight && !Game.keyDown && !Game.keyUp && !Game.keyLeft && !Game.keyFire && !Game.keyBack && !Game.keyAction && !Game.keyConfirm) {
          Game.busy = false;
       }
@@ -820,7 +820,7 @@ public final class Game implements Drawable {
       }
    }
 
-   public static final void updateMusic() {
+   public static final void updateSoundQuestion() {
       if (!Game.keyRight && !Game.keyDown && !Game.keyUp && !Game.keyLeft && !Game.keyFire && !Game.keyBack && !Game.keyAction && !Game.keyConfirm) {
          Game.busy = false;
       }
@@ -2107,7 +2107,7 @@ public final class Game implements Drawable {
       drawText(126 - measureChars(Game.texts[13], 0, Game.texts[13].length), 127 - lineHeight, Game.texts[13], 0, Game.texts[13].length, 14483456, graphics);
    }
 
-   public static final void paintScrollText(final Graphics graphics) {
+   public static final void paintHelp(final Graphics graphics) {
       if (needsRedraw) {
          final int left = Game.background.getWidth() + 4;
          graphics.setColor(255, 255, 255);
@@ -2162,7 +2162,7 @@ public final class Game implements Drawable {
       drawText(centerX(Game.texts[29]), y, Game.texts[29], 0, Game.texts[29].length, 0, graphics);
    }
 
-   public static final void paintCredits(final Graphics graphics) {
+   public static final void paintStory(final Graphics graphics) {
       if (needsRedraw) {
          graphics.setColor(255, 255, 255);
          graphics.fillRect(0, 0, 128, 127);

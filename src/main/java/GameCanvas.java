@@ -213,7 +213,7 @@ public final class GameCanvas
                 int hint2W = Game.measureChars(hint2, 0, hint2.length);
                 Game.drawText(126 - hint2W, 127 - Game.lineHeight, hint2, 0, hint2.length, hintColor, g);
 
-                Game.updateMusic();
+                Game.updateSoundQuestion();
                 break;
             case -20:
                 Game.animFrame = 0;
@@ -302,11 +302,11 @@ public final class GameCanvas
                 Game.scrollStep = (Game.visibleLines * Game.lineHeight / Game.lineInfo[0]);
                 Game.scrollRemainder = (Game.visibleLines * Game.lineHeight % Game.lineInfo[0]);
                 Game.storyStarted = true;
-                Game.paintCredits(g);
+                Game.paintStory(g);
                 break;
             case 3:
                 Game.updateScrollList();
-                Game.paintCredits(g);
+                Game.paintStory(g);
                 break;
             case 4:
                 Game.fadeIn(g, true);
@@ -371,7 +371,7 @@ public final class GameCanvas
                 break;
             case 10:
                 Game.paintScrollList(g);
-                Game.updateScrollText();
+                Game.updateEnding();
                 break;
             case 11:
                 Game.fadeIn(g, true);
@@ -388,7 +388,7 @@ public final class GameCanvas
                 Game.paintHighScores(g);
                 break;
             case 22:
-                Game.updateVerify();
+                Game.updateScoreTable();
                 if (Game.saveState > 0) {
                     Game.paintHighScores(g);
                 }
@@ -399,11 +399,11 @@ public final class GameCanvas
                 Game.nextScreen = 25;
                 Game.needsRedraw = true;
 
-                Game.paintScrollText(g);
+                Game.paintHelp(g);
                 break;
             case 25:
-                Game.updateOptions();
-                Game.paintScrollText(g);
+                Game.updateHelp();
+                Game.paintHelp(g);
                 break;
             case 23:
                 Game.background = null;
