@@ -69,7 +69,7 @@ public final class Game implements Drawable {
    public static int fade = fadeMax;
    public static int tempIndex;
    public static int rowIndex;
-   public static int saveState;
+   public static int sendState;
    public static ScoreClient scoreClient;
    public static boolean newHighScore = false;
    public static char[][] texts;
@@ -770,13 +770,13 @@ public final class Game implements Drawable {
          Game.animFrame = 0;
       }
 
-      if (!Game.busy && (Game.keyFire || Game.keyAction || Game.keyConfirm) && Game.saveState == 0) {
-         Game.saveState = 3;
+      if (!Game.busy && (Game.keyFire || Game.keyAction || Game.keyConfirm) && Game.sendState == 0) {
+         Game.sendState = 3;
          return;
       }
-      if (Game.saveState == 3) { // verify scores
+      if (Game.sendState == 3) {
          Game.busy = true;
-         Game.saveState = 1;
+         Game.sendState = 1;
          for (int i = 0; i < 5; ++i) {
             int result;
             if (Game.saveData[35 + i] == 0) {
@@ -790,11 +790,11 @@ public final class Game implements Drawable {
                result = 1;
             }
             if (result == -1) {
-               Game.saveState = 9;
+               Game.sendState = 9;
             }
          }
-         if (Game.saveState == 1) {
-            Game.saveState = 2;
+         if (Game.sendState == 1) {
+            Game.sendState = 2;
          }
       }
    }
@@ -2090,16 +2090,16 @@ public final class Game implements Drawable {
          final char[] chars = sb.toString().toCharArray();
          drawText(left + 5, 24 + i * lineHeight, chars, 0, chars.length, 0, graphics);
       }
-      if (Game.saveState == 3) {
+      if (Game.sendState == 3) {
          drawText(3, 127 - lineHeight, Game.texts[9], 0, Game.texts[9].length, 14483456, graphics);
       }
-      else if (Game.saveState == 2) {
+      else if (Game.sendState == 2) {
          drawText(3, 127 - lineHeight, Game.texts[10], 0, Game.texts[10].length, 14483456, graphics);
-         Game.saveState = -1;
+         Game.sendState = -1;
       }
-      else if (Game.saveState == 9) {
+      else if (Game.sendState == 9) {
          drawText(3, 127 - lineHeight, Game.texts[11], 0, Game.texts[11].length, 14483456, graphics);
-         Game.saveState = -1;
+         Game.sendState = -1;
       }
       else {
          drawText(3, 127 - lineHeight, Game.texts[12], 0, Game.texts[12].length, 14483456, graphics);

@@ -384,12 +384,12 @@ public final class GameCanvas
                 Game.nextScreen = 22;
                 Game.needsRedraw = true;
 
-                Game.saveState = 0;
+                Game.sendState = 0;
                 Game.paintHighScores(g);
                 break;
             case 22:
                 Game.updateScoreTable();
-                if (Game.saveState > 0) {
+                if (Game.sendState > 0) {
                     Game.paintHighScores(g);
                 }
                 break;
