@@ -86,8 +86,8 @@ public final class Game implements Drawable {
    public static boolean storyStarted;
    public static int listY;
    public static int[] highScores;
-   public static int codeCursor;
-   public static int[] codeDigits;
+   public static int nameCursor;
+   public static int[] nameLetters;
    public static byte[] saveData;
    public static RecordStore recordStore;
    public static final String[] soundFiles;
@@ -102,7 +102,7 @@ public final class Game implements Drawable {
       ">".toCharArray();
       visibleRows = 6;
       highScores = new int[]{5, 4, 3, 2, 1};
-      codeDigits = new int[]{0, 0, 0, 0};
+      nameLetters = new int[]{0, 0, 0, 0};
       // level, sound flag, finished flag, saved level, then five high-score entries and their upload flags
       saveData = new byte[]{10, 1, 0, 1, 0, 0, 5, 116, 97, 122, 32, 0, 4, 102, 111, 98, 32, 0, 3, 122, 111, 122, 111, 0, 2,
             99, 114, 101, 119, 0, 1, 98, 111, 115, 115, 1, 1, 1, 1, 1};
@@ -723,39 +723,39 @@ public final class Game implements Drawable {
             Game.saveData[10 + i * 6] = Game.saveData[i * 6 + 4];
             Game.saveData[35 + i] = Game.saveData[i + 34];
          }
-         Game.saveData[7 + place * 6] = Drawable.letters[Game.codeDigits[0]];
-         Game.saveData[8 + place * 6] = Drawable.letters[Game.codeDigits[1]];
-         Game.saveData[9 + place * 6] = Drawable.letters[Game.codeDigits[2]];
-         Game.saveData[10 + place * 6] = Drawable.letters[Game.codeDigits[3]];
+         Game.saveData[7 + place * 6] = Drawable.letters[Game.nameLetters[0]];
+         Game.saveData[8 + place * 6] = Drawable.letters[Game.nameLetters[1]];
+         Game.saveData[9 + place * 6] = Drawable.letters[Game.nameLetters[2]];
+         Game.saveData[10 + place * 6] = Drawable.letters[Game.nameLetters[3]];
          Game.saveData[35 + place] = 0;
          Game.highScores[place] = Game.score;
          saveGame();
-         Game.codeCursor = 0;
+         Game.nameCursor = 0;
          Game.busy = true;
       }
       if (!Game.busy && Game.keyLeft) {
-         if (Game.codeCursor > 0) {
-            --Game.codeCursor;
+         if (Game.nameCursor > 0) {
+            --Game.nameCursor;
          }
          Game.busy = true;
       }
       if (!Game.busy && Game.keyRight) {
-         if (Game.codeCursor < 3) {
-            ++Game.codeCursor;
+         if (Game.nameCursor < 3) {
+            ++Game.nameCursor;
          }
          Game.busy = true;
       }
       if (!Game.busy && Game.keyUp) {
-         ++Game.codeDigits[Game.codeCursor];
-         if (Game.codeDigits[Game.codeCursor] >= 26) {
-            Game.codeDigits[Game.codeCursor] = 0;
+         ++Game.nameLetters[Game.nameCursor];
+         if (Game.nameLetters[Game.nameCursor] >= 26) {
+            Game.nameLetters[Game.nameCursor] = 0;
          }
          Game.busy = true;
       }
       if (!Game.busy && Game.keyDown) {
-         --Game.codeDigits[Game.codeCursor];
-         if (Game.codeDigits[Game.codeCursor] < 0) {
-            Game.codeDigits[Game.codeCursor] = 25;
+         --Game.nameLetters[Game.nameCursor];
+         if (Game.nameLetters[Game.nameCursor] < 0) {
+            Game.nameLetters[Game.nameCursor] = 25;
          }
          Game.busy = true;
       }
@@ -1973,7 +1973,7 @@ public final class Game implements Drawable {
             drawText(128 - measureChars(Game.texts[28], 0, Game.texts[28].length) >> 1, 63, Game.texts[28], 0, Game.texts[28].length, 0, graphics);
          }
          if (Game.newHighScore) {
-            paintCode(63 + lineHeight * 2, graphics);
+            paintName(63 + lineHeight * 2, graphics);
          }
       }
       if (Game.paused && !Game.showingHelp) {
@@ -2056,7 +2056,7 @@ public final class Game implements Drawable {
             graphics.fillRect(125, Game.listY + Game.scrollOffset * Game.scrollStep, 3, Game.visibleLines * Game.scrollStep + Game.scrollRemainder);
          }
          if (Game.newHighScore) {
-            paintCode(Game.listY - lineHeight - 2, graphics);
+            paintName(Game.listY - lineHeight - 2, graphics);
          }
       }
    }
@@ -2128,36 +2128,36 @@ public final class Game implements Drawable {
    }
 
    // The letter under the cursor blinks as a dash.
-   private static void paintCode(final int y, final Graphics graphics) {
-      if (Game.codeCursor == 0 && (Game.animFrame >> 1) % 3 == 0) {
+   private static void paintName(final int y, final Graphics graphics) {
+      if (Game.nameCursor == 0 && (Game.animFrame >> 1) % 3 == 0) {
          Game.texts[29][Game.texts[29].length - 4] = '-';
-         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.codeDigits[1]];
-         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.codeDigits[2]];
-         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.codeDigits[3]];
+         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.nameLetters[1]];
+         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.nameLetters[2]];
+         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.nameLetters[3]];
       }
-      else if (Game.codeCursor == 1 && (Game.animFrame >> 1) % 3 == 0) {
-         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.codeDigits[0]];
+      else if (Game.nameCursor == 1 && (Game.animFrame >> 1) % 3 == 0) {
+         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.nameLetters[0]];
          Game.texts[29][Game.texts[29].length - 3] = '-';
-         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.codeDigits[2]];
-         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.codeDigits[3]];
+         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.nameLetters[2]];
+         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.nameLetters[3]];
       }
-      else if (Game.codeCursor == 2 && (Game.animFrame >> 1) % 3 == 0) {
-         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.codeDigits[0]];
-         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.codeDigits[1]];
+      else if (Game.nameCursor == 2 && (Game.animFrame >> 1) % 3 == 0) {
+         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.nameLetters[0]];
+         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.nameLetters[1]];
          Game.texts[29][Game.texts[29].length - 2] = '-';
-         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.codeDigits[3]];
+         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.nameLetters[3]];
       }
-      else if (Game.codeCursor == 3 && (Game.animFrame >> 1) % 3 == 0) {
-         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.codeDigits[0]];
-         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.codeDigits[1]];
-         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.codeDigits[2]];
+      else if (Game.nameCursor == 3 && (Game.animFrame >> 1) % 3 == 0) {
+         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.nameLetters[0]];
+         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.nameLetters[1]];
+         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.nameLetters[2]];
          Game.texts[29][Game.texts[29].length - 1] = '-';
       }
       else {
-         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.codeDigits[0]];
-         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.codeDigits[1]];
-         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.codeDigits[2]];
-         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.codeDigits[3]];
+         Game.texts[29][Game.texts[29].length - 4] = (char)Drawable.letters[Game.nameLetters[0]];
+         Game.texts[29][Game.texts[29].length - 3] = (char)Drawable.letters[Game.nameLetters[1]];
+         Game.texts[29][Game.texts[29].length - 2] = (char)Drawable.letters[Game.nameLetters[2]];
+         Game.texts[29][Game.texts[29].length - 1] = (char)Drawable.letters[Game.nameLetters[3]];
       }
       drawText(centerX(Game.texts[29]), y, Game.texts[29], 0, Game.texts[29].length, 0, graphics);
    }
