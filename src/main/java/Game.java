@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class Game implements Drawable {
    public static boolean busy = false;
-   public static boolean showingHelp;
+   public static boolean askingLeave;
    public static Particle[] particles;
    public static Image background;
    public static Image logo;
@@ -62,7 +62,7 @@ public final class Game implements Drawable {
    public static boolean keyPause;
    public static boolean paused;
    public static boolean pauseLatch;
-   public static boolean bonusRound;
+   public static boolean levelWon;
    public static int fadeMax;
    public static int fadeMin;
    public static int fadeStep;
@@ -842,41 +842,41 @@ public final class Game implements Drawable {
       if (!Game.keyPause) {
          Game.pauseLatch = false;
       }
-      if (!Game.pauseLatch && !Game.showingHelp && Game.state > 2 && Game.keyPause) {
+      if (!Game.pauseLatch && !Game.askingLeave && Game.state > 2 && Game.keyPause) {
          Game.paused = !Game.paused;
          Game.pauseLatch = true;
       }
       if (Game.state == 0 && Game.newHighScore) {
          updateNameEntry();
       }
-      if (Game.state != 0 || Game.bonusRound || (!Game.keyFire && !Game.keyAction && !Game.keyConfirm)) {
-         if (!Game.newHighScore && Game.state == 2 && Game.bonusRound && Game.level == 8) {
+      if (Game.state != 0 || Game.levelWon || (!Game.keyFire && !Game.keyAction && !Game.keyConfirm)) {
+         if (!Game.newHighScore && Game.state == 2 && Game.levelWon && Game.level == 8) {
             if (Game.score >= Game.highScores[4]) {
                Game.newHighScore = true;
             }
             Game.busy = true;
          }
-         else if (!Game.newHighScore && Game.level == 8 && Game.state == 0 && Game.bonusRound && (Game.keyFire || Game.keyAction || Game.keyConfirm)) {
+         else if (!Game.newHighScore && Game.level == 8 && Game.state == 0 && Game.levelWon && (Game.keyFire || Game.keyAction || Game.keyConfirm)) {
             Game.saveData[2] = 1;
             saveGame();
             Game.nextScreen = 8;
          }
-         else if (Game.state == 0 && Game.bonusRound && (Game.keyFire || Game.keyAction || Game.keyConfirm)) {
+         else if (Game.state == 0 && Game.levelWon && (Game.keyFire || Game.keyAction || Game.keyConfirm)) {
             Game.nextScreen = -4;
          }
-         else if (!Game.busy && Game.keyBack && !Game.showingHelp && Game.state > 2) {
-            Game.showingHelp = true;
+         else if (!Game.busy && Game.keyBack && !Game.askingLeave && Game.state > 2) {
+            Game.askingLeave = true;
             Game.paused = true;
             Game.busy = true;
          }
-         else if (!Game.busy && Game.keyBack && Game.showingHelp) {
-            Game.showingHelp = false;
+         else if (!Game.busy && Game.keyBack && Game.askingLeave) {
+            Game.askingLeave = false;
             Game.paused = false;
             Game.busy = true;
          }
-         else if (!Game.busy && (Game.keyFire || Game.keyAction || Game.keyConfirm) && Game.showingHelp) {
+         else if (!Game.busy && (Game.keyFire || Game.keyAction || Game.keyConfirm) && Game.askingLeave) {
             Game.nextScreen = -3;
-            Game.showingHelp = false;
+            Game.askingLeave = false;
             Game.paused = false;
          }
       }
@@ -1415,7 +1415,7 @@ public final class Game implements Drawable {
                   --Game.player.delay;
                }
                if (Game.player.delay == 0) {
-                  Game.bonusRound = false;
+                  Game.levelWon = false;
                   Game.player.tilt = 0;
                   Game.state = 2;
                   animFrame = 1;
@@ -1465,12 +1465,12 @@ public final class Game implements Drawable {
                Game.player.tilt = 0;
                Game.state = 2;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[6], false);
-               Game.bonusRound = true;
+               Game.levelWon = true;
                if (Game.levels.slots[Game.level].group == 6 && Game.player.step < 10) {
-                  Game.bonusRound = false;
+                  Game.levelWon = false;
                }
                if (Game.levels.slots[Game.level].group == 5 && (Game.player.step < 10 || Game.player.width > 0)) {
-                  Game.bonusRound = false;
+                  Game.levelWon = false;
                }
                animFrame = 1;
                Game.onGround = 1;
@@ -1502,13 +1502,13 @@ public final class Game implements Drawable {
          if (Game.state == 2 && animFrame == 8) {
             Game.state = 1;
             Game.score += Game.player.count;
-            if (!Game.bonusRound && Game.score >= Game.highScores[4]) {
+            if (!Game.levelWon && Game.score >= Game.highScores[4]) {
                Game.newHighScore = true;
             }
          }
          if (Game.state == 1 && animFrame == 15) {
             Game.state = 0;
-            if (Game.bonusRound) {
+            if (Game.levelWon) {
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[1], false);
             }
             else {
@@ -1535,7 +1535,7 @@ public final class Game implements Drawable {
             Game.player.active = true;
          }
          if (Game.player.count == 0) {
-            Game.bonusRound = false;
+            Game.levelWon = false;
             Game.player.tilt = 0;
             Game.state = 2;
             animFrame = 1;
@@ -1966,7 +1966,7 @@ public final class Game implements Drawable {
          sb.append("0");
          final char[] chars = sb.toString().toCharArray();
          drawText(128 - measureChars(chars, 0, chars.length) >> 1, 63 - lineHeight * 2, chars, 0, chars.length, 0, graphics);
-         if (Game.bonusRound) {
+         if (Game.levelWon) {
             drawText(128 - measureChars(Game.texts[27], 0, Game.texts[27].length) >> 1, 63, Game.texts[27], 0, Game.texts[27].length, 0, graphics);
          }
          else {
@@ -1976,12 +1976,12 @@ public final class Game implements Drawable {
             paintName(63 + lineHeight * 2, graphics);
          }
       }
-      if (Game.paused && !Game.showingHelp) {
+      if (Game.paused && !Game.askingLeave) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, 128, 127);
          drawText(128 - measureChars(Game.texts[23], 0, Game.texts[23].length) >> 1, 63, Game.texts[23], 0, Game.texts[23].length, 0, graphics);
       }
-      else if (Game.showingHelp) {
+      else if (Game.askingLeave) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, 128, 127);
          drawText(128 - measureChars(Game.texts[26], 0, Game.texts[26].length) >> 1, 63, Game.texts[26], 0, Game.texts[26].length, 0, graphics);

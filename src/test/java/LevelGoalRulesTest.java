@@ -51,7 +51,7 @@ public class LevelGoalRulesTest
         Game.updateGame();
         assertEquals(0, Game.player.count);
         Phone.framesUntil("the level's end", () -> Game.state == 0);
-        assertFalse(Game.bonusRound);
+        assertFalse(Game.levelWon);
         assertTrue(Phone.seen().contains("You lost\n"));
         backToTheMenu();
         assertEquals(2, Game.level);
@@ -66,7 +66,7 @@ public class LevelGoalRulesTest
         assertEquals(3, Game.state);
         Game.player.delay = 1;
         Phone.framesUntil("the level's end", () -> Game.state == 0);
-        assertFalse(Game.bonusRound);
+        assertFalse(Game.levelWon);
         assertTrue(Game.column > 2);
         backToTheMenu();
     }
@@ -77,13 +77,13 @@ public class LevelGoalRulesTest
         Phone.playLevel(4);
         Game.player.step = 9;
         Phone.driveToTheEnd();
-        assertFalse(Game.bonusRound);
+        assertFalse(Game.levelWon);
         backToTheMenu();
 
         Phone.playLevel(4);
         Game.player.step = 10;
         Phone.driveToTheEnd();
-        assertTrue(Game.bonusRound);
+        assertTrue(Game.levelWon);
         onAndOut();
     }
 
@@ -97,14 +97,14 @@ public class LevelGoalRulesTest
         Game.player.step = 10;
         Game.player.width = 1;
         Phone.driveToTheEnd();
-        assertFalse(Game.bonusRound);
+        assertFalse(Game.levelWon);
         backToTheMenu();
 
         Phone.playLevel(8);
         Game.player.step = 10;
         Game.player.width = 0;
         Phone.driveToTheEnd();
-        assertTrue(Game.bonusRound);
+        assertTrue(Game.levelWon);
         Phone.tap("SELECT");
         Phone.tap("SELECT");
         Phone.framesUntil("the closing story", () -> Game.nextScreen == 10);

@@ -23,10 +23,10 @@ public class PauseQuitTest
         assertFalse(Game.paused);
 
         Phone.tap("SOFT2");
-        assertTrue(Game.showingHelp);
+        assertTrue(Game.askingLeave);
         assertTrue(Phone.seen().contains("Leave the race?\nYes\nNo\n"));
         Phone.tap("SOFT2");
-        assertFalse(Game.showingHelp);
+        assertFalse(Game.askingLeave);
         assertFalse(Game.paused);
         Phone.frames(40);
         assertTrue(Game.column < column);
