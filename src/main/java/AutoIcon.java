@@ -7,17 +7,17 @@ public final class AutoIcon
     public static Image image;
     public static int iconX;
     public static int iconY;
-    public static boolean active;
-    public static int frame;
-    public static int step;
-    public static int count;
+    public static boolean lowFuel;
+    public static int hitCooldown;
+    public static int coins;
+    public static int fuel;
     public static int phase;
     public static int speed;
     public static int offset;
     public static int index;
-    public static int delay;
+    public static int time;
     public static int height;
-    public static int width;
+    public static int boxes;
     public static int tilt;
 
     public AutoIcon(int id)
@@ -26,13 +26,13 @@ public final class AutoIcon
 
         iconX = 42;
         iconY = 79;
-        active = false;
-        frame = 0;
-        step = 1;
-        count = 8;
+        lowFuel = false;
+        hitCooldown = 0;
+        coins = 1;
+        fuel = 8;
         height = 24;
-        delay = 24;
-        width = 9;
+        time = 24;
+        boxes = 9;
         phase = 0;
         speed = 4;
     }

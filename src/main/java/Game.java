@@ -1009,19 +1009,19 @@ public final class Game implements Drawable {
                ++Game.player.phase;
             }
          }
-         if (Game.player.active && Game.spawnCooldown == 0) {
+         if (Game.player.lowFuel && Game.spawnCooldown == 0) {
             addSpark(Game.player.iconX + 7, Game.player.iconY + 14, 1);
-            Game.spawnCooldown = 4 + Game.player.count;
+            Game.spawnCooldown = 4 + Game.player.fuel;
          }
          else if (Game.level < 3 && Game.spawnCooldown == 0) {
             addSpark(Game.player.iconX + 7, Game.player.iconY + 14, 0);
-            Game.spawnCooldown = 4 + Game.player.count;
+            Game.spawnCooldown = 4 + Game.player.fuel;
          }
          if (Game.spawnCooldown > 0) {
             --Game.spawnCooldown;
          }
-         if (Game.player.frame > 0) {
-            --Game.player.frame;
+         if (Game.player.hitCooldown > 0) {
+            --Game.player.hitCooldown;
          }
          if (Game.state > 2) {
             Game.rowIndex = 6 - Game.tick / 24 % 7 + (48 + (Game.player.iconY + 6) - Game.tick % 24) / 24;
@@ -1054,35 +1054,35 @@ public final class Game implements Drawable {
             if (Game.tileTypes[pickLeft][row] == 1) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickLeft * 12 + Game.rowOffsets[row], 0, 0, 0);
                Game.score += 5;
-               ++Game.player.step;
+               ++Game.player.coins;
                Game.tileTypes[pickLeft][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
             }
             if (Game.tileTypes[pickRight][row] == 1) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickRight * 12 + Game.rowOffsets[row], 0, 0, 0);
                Game.score += 5;
-               ++Game.player.step;
+               ++Game.player.coins;
                Game.tileTypes[pickRight][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
             }
             if (Game.tileTypes[pickLeft][row] == 2) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickLeft * 12 + Game.rowOffsets[row], 0, 0, 0);
-               if (Game.player.count < 8) {
-                  ++Game.player.count;
+               if (Game.player.fuel < 8) {
+                  ++Game.player.fuel;
                }
-               if (Game.player.count >= 3) {
-                  Game.player.active = false;
+               if (Game.player.fuel >= 3) {
+                  Game.player.lowFuel = false;
                }
                Game.tileTypes[pickLeft][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
             }
             if (Game.tileTypes[pickRight][row] == 2) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickRight * 12 + Game.rowOffsets[row], 0, 0, 0);
-               if (Game.player.count < 8) {
-                  ++Game.player.count;
+               if (Game.player.fuel < 8) {
+                  ++Game.player.fuel;
                }
-               if (Game.player.count >= 3) {
-                  Game.player.active = false;
+               if (Game.player.fuel >= 3) {
+                  Game.player.lowFuel = false;
                }
                Game.tileTypes[pickRight][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
@@ -1104,9 +1104,9 @@ public final class Game implements Drawable {
             if (Game.tileTypes[pickLeft][row] == 4) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickLeft * 12 + Game.rowOffsets[row], 0, 0, 0);
                Game.score += 3;
-               Game.player.delay += 6;
-               if (Game.player.delay > 24) {
-                  Game.player.delay = 24;
+               Game.player.time += 6;
+               if (Game.player.time > 24) {
+                  Game.player.time = 24;
                }
                Game.tileTypes[pickLeft][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
@@ -1114,21 +1114,21 @@ public final class Game implements Drawable {
             if (Game.tileTypes[pickRight][row] == 4) {
                Game.levelSprite.draw(Game.rowGraphics[Game.rowIndex], pickRight * 12 + Game.rowOffsets[row], 0, 0, 0);
                Game.score += 3;
-               Game.player.delay += 6;
-               if (Game.player.delay > 24) {
-                  Game.player.delay = 24;
+               Game.player.time += 6;
+               if (Game.player.time > 24) {
+                  Game.player.time = 24;
                }
                Game.tileTypes[pickRight][row] = 0;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[7], false);
             }
             if (Game.tileTypes[pickLeft][row] == 100) {
                Game.score += 6;
-               --Game.player.width;
+               --Game.player.boxes;
                Game.tileTypes[pickLeft][row] = 0;
             }
             if (Game.tileTypes[pickRight][row] == 100) {
                Game.score += 6;
-               --Game.player.width;
+               --Game.player.boxes;
                Game.tileTypes[pickRight][row] = 0;
             }
          }
@@ -1411,10 +1411,10 @@ public final class Game implements Drawable {
          Game.tempIndex = Game.tick % 24;
          if (Game.tempIndex == 12 || (Game.state < 3 && Game.tempIndex == 11)) {
             if (Game.fade == Game.fadeMin && Game.levels.slots[Game.level].group == 4 && (Game.column & 0x3) == 0x0) {
-               if (Game.player.delay > 0) {
-                  --Game.player.delay;
+               if (Game.player.time > 0) {
+                  --Game.player.time;
                }
-               if (Game.player.delay == 0) {
+               if (Game.player.time == 0) {
                   Game.levelWon = false;
                   Game.player.tilt = 0;
                   Game.state = 2;
@@ -1466,10 +1466,10 @@ public final class Game implements Drawable {
                Game.state = 2;
                Game.soundPlayer.play(Game.saveData[1], Game.sounds[6], false);
                Game.levelWon = true;
-               if (Game.levels.slots[Game.level].group == 6 && Game.player.step < 10) {
+               if (Game.levels.slots[Game.level].group == 6 && Game.player.coins < 10) {
                   Game.levelWon = false;
                }
-               if (Game.levels.slots[Game.level].group == 5 && (Game.player.step < 10 || Game.player.width > 0)) {
+               if (Game.levels.slots[Game.level].group == 5 && (Game.player.coins < 10 || Game.player.boxes > 0)) {
                   Game.levelWon = false;
                }
                animFrame = 1;
@@ -1501,7 +1501,7 @@ public final class Game implements Drawable {
 
          if (Game.state == 2 && animFrame == 8) {
             Game.state = 1;
-            Game.score += Game.player.count;
+            Game.score += Game.player.fuel;
             if (!Game.levelWon && Game.score >= Game.highScores[4]) {
                Game.newHighScore = true;
             }
@@ -1519,22 +1519,22 @@ public final class Game implements Drawable {
    }
 
    private static void takeDamage() {
-      if (Game.player.frame == 0) {
+      if (Game.player.hitCooldown == 0) {
          Game.soundPlayer.play(Game.saveData[1], Game.sounds[5], false);
          --Game.score;
-         Game.player.frame = 25;
-         if (Game.player.count > 0) {
+         Game.player.hitCooldown = 25;
+         if (Game.player.fuel > 0) {
             if (Game.levels.slots[Game.level].group == 2) {
-               Game.player.count = Math.max(0, Game.player.count - 4);
+               Game.player.fuel = Math.max(0, Game.player.fuel - 4);
             }
             else {
-               --Game.player.count;
+               --Game.player.fuel;
             }
          }
-         if (Game.player.count < 2) {
-            Game.player.active = true;
+         if (Game.player.fuel < 2) {
+            Game.player.lowFuel = true;
          }
-         if (Game.player.count == 0) {
+         if (Game.player.fuel == 0) {
             Game.levelWon = false;
             Game.player.tilt = 0;
             Game.state = 2;
@@ -1998,7 +1998,7 @@ public final class Game implements Drawable {
          graphics.drawRect(9, 115, 27, 7);
          graphics.setColor(0);
          graphics.drawRect(10, 116, 25, 5);
-         graphics.setClip(11, 117, Game.player.count * 3, 4);
+         graphics.setClip(11, 117, Game.player.fuel * 3, 4);
          graphics.drawImage(Game.hudSprite.image, 11, 93, 0);
          graphics.setClip(1, 105, 17, 21);
          graphics.drawImage(Game.cornerIcon, 1, 105, 0);
@@ -2008,7 +2008,7 @@ public final class Game implements Drawable {
          graphics.drawRect(86, 116, 27, 7);
          graphics.setColor(0);
          graphics.drawRect(87, 117, 25, 5);
-         graphics.setClip(88, 118, Game.player.delay, 4);
+         graphics.setClip(88, 118, Game.player.time, 4);
          graphics.drawImage(Game.hudSprite.image, 88, 94, 0);
          graphics.setClip(111, 107, 16, 19);
          graphics.drawImage(Game.cornerIcon, 111, 86, 0);
@@ -2017,15 +2017,15 @@ public final class Game implements Drawable {
          graphics.setClip(98, 97, 18, 13);
          graphics.drawImage(Game.cornerIcon, 98, 57, 0);
          graphics.setClip(116, 95, 11, 16);
-         graphics.drawImage(Game.digitsImage, 116 - 11 * Game.player.width, 95, 0);
+         graphics.drawImage(Game.digitsImage, 116 - 11 * Game.player.boxes, 95, 0);
       }
       if (part == 3 || part == 4) {
-         if (Game.player.step > 9) {
+         if (Game.player.coins > 9) {
             graphics.setClip(80, 111, 11, 16);
             graphics.drawImage(Game.digitsImage, 69, 111, 0);
          }
          graphics.setClip(90, 111, 11, 16);
-         graphics.drawImage(Game.digitsImage, 90 - 11 * (Game.player.step % 10), 111, 0);
+         graphics.drawImage(Game.digitsImage, 90 - 11 * (Game.player.coins % 10), 111, 0);
          graphics.setClip(100, 111, 8, 16);
          graphics.drawImage(Game.digitsImage, -10, 111, 0);
          graphics.setClip(106, 111, 11, 16);

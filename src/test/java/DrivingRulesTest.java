@@ -18,46 +18,46 @@ public class DrivingRulesTest
     @Test
     public void itemsUnderTheCar()
     {
-        Game.player.frame = 25; // just hit: no further hit costs fuel for now
+        Game.player.hitCooldown = 25; // just hit: no further hit costs fuel for now
         int score = Game.score;
-        int coins = Game.player.step;
+        int coins = Game.player.coins;
         Phone.putUnderCar(1);
         Game.updateGame();
         assertEquals(score + 5, Game.score);
-        assertEquals(coins + 1, Game.player.step);
+        assertEquals(coins + 1, Game.player.coins);
 
-        Game.player.count = 7;
+        Game.player.fuel = 7;
         Phone.putUnderCar(2);
         Game.updateGame();
-        assertEquals(8, Game.player.count);
+        assertEquals(8, Game.player.fuel);
         Phone.putUnderCar(2);
         Game.updateGame();
-        assertEquals(8, Game.player.count);
+        assertEquals(8, Game.player.fuel);
 
-        Game.player.delay = 20;
+        Game.player.time = 20;
         Phone.putUnderCar(4);
         Game.updateGame();
-        assertEquals(24, Game.player.delay);
+        assertEquals(24, Game.player.time);
 
-        int boxes = Game.player.width;
+        int boxes = Game.player.boxes;
         score = Game.score;
         Phone.putUnderCar(100);
         Game.updateGame();
-        assertEquals(boxes - 1, Game.player.width);
+        assertEquals(boxes - 1, Game.player.boxes);
         assertEquals(score + 6, Game.score);
 
-        Game.player.frame = 0;
+        Game.player.hitCooldown = 0;
         score = Game.score;
         Phone.putUnderCar(3);
         Game.updateGame();
-        assertEquals(7, Game.player.count);
+        assertEquals(7, Game.player.fuel);
         assertEquals(score - 2, Game.score);
     }
 
     @Test
     public void theCarShowsWhateverItsCoinCount()
     {
-        Game.player.step = 5;
+        Game.player.coins = 5;
         Image screen = Image.createImage(128, 127);
         Game.paintGame(screen.getGraphics());
         int[] pixel = new int[1];
@@ -68,21 +68,21 @@ public class DrivingRulesTest
     @Test
     public void hitsCostFuelOncePer25Frames() throws Exception
     {
-        Game.player.count = 8;
-        Game.player.frame = 0;
+        Game.player.fuel = 8;
+        Game.player.hitCooldown = 0;
         Phone.hold("LEFT");
-        Phone.framesUntil("a hit on the road's edge", () -> Game.player.count == 7);
+        Phone.framesUntil("a hit on the road's edge", () -> Game.player.fuel == 7);
         Phone.frames(24);
-        assertEquals(7, Game.player.count);
-        Phone.framesUntil("the next hit", () -> Game.player.count == 6);
+        assertEquals(7, Game.player.fuel);
+        Phone.framesUntil("the next hit", () -> Game.player.fuel == 6);
         Phone.release("LEFT");
 
-        Game.player.frame = 0;
+        Game.player.hitCooldown = 0;
         Game.monsters[0].row = 2;
         Game.monsters[0].x = Game.player.iconX + 14;
         Game.monsters[0].y = Game.player.iconY;
         Game.updateMonsters();
-        assertEquals(5, Game.player.count);
+        assertEquals(5, Game.player.fuel);
         Game.monsters[0].row = 0;
     }
 }

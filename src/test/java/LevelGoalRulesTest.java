@@ -36,20 +36,20 @@ public class LevelGoalRulesTest
     public void aHitOnATypeTwoLevelCostsFourAndNoFuelLoses() throws Exception
     {
         Phone.playLevel(2);
-        Game.player.frame = 0;
+        Game.player.hitCooldown = 0;
         Phone.putUnderCar(3);
         Game.updateGame();
-        assertEquals(4, Game.player.count);
+        assertEquals(4, Game.player.fuel);
         Phone.putUnderCar(2); // fuel 5: the next hit leaves 1, less than a hit costs
         Game.updateGame();
-        Game.player.frame = 0;
+        Game.player.hitCooldown = 0;
         Phone.putUnderCar(3);
         Game.updateGame();
-        assertEquals(1, Game.player.count);
-        Game.player.frame = 0;
+        assertEquals(1, Game.player.fuel);
+        Game.player.hitCooldown = 0;
         Phone.putUnderCar(3);
         Game.updateGame();
-        assertEquals(0, Game.player.count);
+        assertEquals(0, Game.player.fuel);
         Phone.framesUntil("the level's end", () -> Game.state == 0);
         assertFalse(Game.levelWon);
         assertTrue(Phone.seen().contains("You lost\n"));
@@ -64,7 +64,7 @@ public class LevelGoalRulesTest
         int column = Game.column;
         Phone.framesUntil("eight columns", () -> Game.column <= column - 8);
         assertEquals(3, Game.state);
-        Game.player.delay = 1;
+        Game.player.time = 1;
         Phone.framesUntil("the level's end", () -> Game.state == 0);
         assertFalse(Game.levelWon);
         assertTrue(Game.column > 2);
@@ -75,13 +75,13 @@ public class LevelGoalRulesTest
     public void aCoinLevelNeedsTenCoins() throws Exception
     {
         Phone.playLevel(4);
-        Game.player.step = 9;
+        Game.player.coins = 9;
         Phone.driveToTheEnd();
         assertFalse(Game.levelWon);
         backToTheMenu();
 
         Phone.playLevel(4);
-        Game.player.step = 10;
+        Game.player.coins = 10;
         Phone.driveToTheEnd();
         assertTrue(Game.levelWon);
         onAndOut();
@@ -94,15 +94,15 @@ public class LevelGoalRulesTest
         assertEquals(8, Game.level);
         Phone.tap("SELECT");
         assertEquals(7, Game.nextScreen); // a select goes on driving, as on the other levels
-        Game.player.step = 10;
-        Game.player.width = 1;
+        Game.player.coins = 10;
+        Game.player.boxes = 1;
         Phone.driveToTheEnd();
         assertFalse(Game.levelWon);
         backToTheMenu();
 
         Phone.playLevel(8);
-        Game.player.step = 10;
-        Game.player.width = 0;
+        Game.player.coins = 10;
+        Game.player.boxes = 0;
         Phone.driveToTheEnd();
         assertTrue(Game.levelWon);
         Phone.tap("SELECT");

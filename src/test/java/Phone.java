@@ -174,7 +174,7 @@ public final class Phone
     public static void loseLevel(int score) throws Exception
     {
         Game.score = score; // what driving the level this far counts
-        Game.player.count = 4; // the fuel left after four hits, or one on a level where each costs 4
+        Game.player.fuel = 4; // the fuel left after four hits, or one on a level where each costs 4
         holdUntil("LEFT", "the crash", () -> Game.state < 3);
         framesUntil("the score screen", () -> Game.state == 0);
     }
