@@ -33,7 +33,7 @@ public final class Game implements Drawable {
    public static Graphics[] rowGraphics;
    public static PatternBank levels;
    public static int slope;
-   public static int rowHeight;
+   public static int roadOffset;
    public static AutoIcon player;
    public static int score;
    public static int leftObstacles;
@@ -461,7 +461,7 @@ public final class Game implements Drawable {
       Game.gapCounter = 0;
       Game.column = Game.levels.slots[Game.level].startPitch;
       Game.scroll = Game.column * 24;
-      Game.rowHeight = -2;
+      Game.roadOffset = -2;
 
       if (Game.level > 8) {
          Game.background = LodeMIDlet.createImage("/load_l4.png");
@@ -1149,22 +1149,22 @@ public final class Game implements Drawable {
             Game.slope -= 20;
          }
          final int row = Game.column << 1;
-         if (Game.slope > 0 && Game.rowHeight < 10) {
-            Game.rowHeight += 2;
+         if (Game.slope > 0 && Game.roadOffset < 10) {
+            Game.roadOffset += 2;
             Game.slope -= 2;
-            Game.rowOffsets[row] = (byte)Game.rowHeight;
-            Game.rowOffsets[row + 1] = (byte)(Game.rowHeight - 1);
+            Game.rowOffsets[row] = (byte)Game.roadOffset;
+            Game.rowOffsets[row + 1] = (byte)(Game.roadOffset - 1);
          }
-         else if (Game.slope < 0 && Game.rowHeight > -14) {
-            Game.rowHeight -= 2;
+         else if (Game.slope < 0 && Game.roadOffset > -14) {
+            Game.roadOffset -= 2;
             Game.slope += 2;
-            Game.rowOffsets[row] = (byte)Game.rowHeight;
-            Game.rowOffsets[row + 1] = (byte)(Game.rowHeight + 1);
+            Game.rowOffsets[row] = (byte)Game.roadOffset;
+            Game.rowOffsets[row + 1] = (byte)(Game.roadOffset + 1);
          }
          else {
             Game.slope = 0;
-            Game.rowOffsets[row] = (byte)Game.rowHeight;
-            Game.rowOffsets[row + 1] = (byte)Game.rowHeight;
+            Game.rowOffsets[row] = (byte)Game.roadOffset;
+            Game.rowOffsets[row + 1] = (byte)Game.roadOffset;
          }
          for (int i = 0; i < 10; ++i) {
             Game.tileTypes[i][row] = 0;
@@ -1438,7 +1438,7 @@ public final class Game implements Drawable {
                Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], i * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[i + 1][Game.rowIndex] >> 3, Game.tileData[i + 1][Game.rowIndex] & 0x7);
                Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], i * 12 + Game.rowOffsets[Game.rowIndex + 1], 12, Game.tileData[i + 1][Game.rowIndex + 1] >> 3, Game.tileData[i + 1][Game.rowIndex + 1] & 0x7);
             }
-            Game.rowHeight = Game.rowOffsets[Game.rowIndex + 1];
+            Game.roadOffset = Game.rowOffsets[Game.rowIndex + 1];
             for (int j = 1; j < 10; ++j) {
                if (Game.tileTypes[j][Game.rowIndex] > 0 && Game.tileTypes[j][Game.rowIndex] <= 4) {
                   Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, 0, 0);
@@ -1600,7 +1600,7 @@ public final class Game implements Drawable {
                      else {
                         lane = 1;
                      }
-                     addMonster(Game.rowHeight + 2 + 23 + lane * 66, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, lane * 3);
+                     addMonster(Game.roadOffset + 2 + 23 + lane * 66, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, lane * 3);
                   }
                   else {
                      if ((Game.leftObstacles == 0 && Game.randomInt(2) == 0) || Game.rightObstacles != 0) {
@@ -1609,7 +1609,7 @@ public final class Game implements Drawable {
                      else {
                         lane = 1;
                      }
-                     addMonster(Game.rowHeight + 2 + 42 + lane * 28, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
+                     addMonster(Game.roadOffset + 2 + 42 + lane * 28, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
                   }
                   ++Game.levels.slots[Game.level].mode;
                }
@@ -1620,7 +1620,7 @@ public final class Game implements Drawable {
                   else {
                      lane = 1;
                   }
-                  addMonster(Game.rowHeight + 2 + 39 + lane * 34, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
+                  addMonster(Game.roadOffset + 2 + 39 + lane * 34, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
                   ++Game.levels.slots[Game.level].mode;
                }
                else if (Game.leftObstacles == 2 || Game.rightObstacles == 2) {
@@ -1630,7 +1630,7 @@ public final class Game implements Drawable {
                   else {
                      lane = 1;
                   }
-                  addMonster(Game.rowHeight + 2 + 43 + lane * 26, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
+                  addMonster(Game.roadOffset + 2 + 43 + lane * 26, Game.levels.slots[Game.level].codes[Game.levels.slots[Game.level].mode], false, 1 + lane);
                   ++Game.levels.slots[Game.level].mode;
                }
                if (Game.levels.slots[Game.level].mode == Game.levels.slots[Game.level].count) {
