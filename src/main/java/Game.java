@@ -48,8 +48,8 @@ public final class Game implements Drawable {
    public static int gapCounter;
    public static int nextScreen;
    public static int animFrame = 1;
-   public static int onGround;
-   public static int freeze;
+   public static int frameBit0;
+   public static int frameBit1;
    public static int level = 1;
    public static boolean keyFire;
    public static boolean keyBack;
@@ -936,7 +936,7 @@ public final class Game implements Drawable {
                switch (Game.player.phase / Game.player.speed) {
                   case -5: {
                      Game.player.iconY -= 2;
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         --Game.player.iconY;
                      }
                      break;
@@ -947,7 +947,7 @@ public final class Game implements Drawable {
                   }
                   case -3: {
                      --Game.player.iconY;
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         --Game.player.iconY;
                      }
                      break;
@@ -957,13 +957,13 @@ public final class Game implements Drawable {
                      break;
                   }
                   case -1: {
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         --Game.player.iconY;
                      }
                      break;
                   }
                   case 1: {
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         ++Game.player.iconY;
                      }
                      break;
@@ -974,7 +974,7 @@ public final class Game implements Drawable {
                   }
                   case 3: {
                      ++Game.player.iconY;
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         ++Game.player.iconY;
                      }
                      break;
@@ -985,7 +985,7 @@ public final class Game implements Drawable {
                   }
                   case 5: {
                      Game.player.iconY += 2;
-                     if (Game.onGround == 0) {
+                     if (Game.frameBit0 == 0) {
                         ++Game.player.iconY;
                      }
                      break;
@@ -1419,7 +1419,7 @@ public final class Game implements Drawable {
                   Game.player.tilt = 0;
                   Game.state = 2;
                   animFrame = 1;
-                  Game.onGround = 1;
+                  Game.frameBit0 = 1;
                }
             }
             if (Game.state == 4 || (Game.state == 3 && (Game.column & 0x3) == 0x0)) {
@@ -1473,7 +1473,7 @@ public final class Game implements Drawable {
                   Game.levelWon = false;
                }
                animFrame = 1;
-               Game.onGround = 1;
+               Game.frameBit0 = 1;
             }
          }
          for (int k = 0; k < 16; ++k) {
@@ -1483,7 +1483,7 @@ public final class Game implements Drawable {
                }
                else {
                   ++Game.particleY[k];
-                  if (Game.onGround == 0) {
+                  if (Game.frameBit0 == 0) {
                      ++Game.particleX[k];
                   }
                }
@@ -1539,7 +1539,7 @@ public final class Game implements Drawable {
             Game.player.tilt = 0;
             Game.state = 2;
             animFrame = 1;
-            Game.onGround = 1;
+            Game.frameBit0 = 1;
          }
       }
    }
@@ -1680,7 +1680,7 @@ public final class Game implements Drawable {
                      }
                   }
                }
-               if (Game.monsters[j].frame < 6 && Game.freeze == 0) {
+               if (Game.monsters[j].frame < 6 && Game.frameBit1 == 0) {
                   for (int l = 0; l < 12; ++l) {
                      if (Game.monsters[l].row == 2 && j != l) {
                         if (Game.monsters[j].x > Game.monsters[l].x - 14 && Game.monsters[j].x < Game.monsters[l].x + 14 && Game.monsters[j].y < Game.monsters[l].y + 40 && Game.monsters[j].y > Game.monsters[l].y && Game.monsters[j].frame < Game.monsters[l].frame) {
@@ -1697,7 +1697,7 @@ public final class Game implements Drawable {
                      }
                   }
                }
-               if (Game.monsters[j].frame < 6 && Game.onGround == 0) {
+               if (Game.monsters[j].frame < 6 && Game.frameBit0 == 0) {
                   final int row = 4 + (Game.scroll + Game.monsters[j].y) / 12;
                   if (Game.leftObstacles == 0) {
                      if (Game.monsters[j].speedY == 0 && Game.monsters[j].x > Game.rowOffsets[row] + 2 + 23) {
@@ -1796,7 +1796,7 @@ public final class Game implements Drawable {
                      }
                   }
                }
-               if (Game.monsters[j].frame == -1 && Game.onGround == 0) {
+               if (Game.monsters[j].frame == -1 && Game.frameBit0 == 0) {
                   --Game.monsters[j].y;
                }
                if (Game.monsters[j].frame == -2) {
@@ -1804,7 +1804,7 @@ public final class Game implements Drawable {
                }
                if (Game.monsters[j].frame == -3) {
                   --Game.monsters[j].y;
-                  if (Game.onGround == 0) {
+                  if (Game.frameBit0 == 0) {
                      --Game.monsters[j].y;
                   }
                }
@@ -1813,14 +1813,14 @@ public final class Game implements Drawable {
                }
                if (Game.monsters[j].frame == -5) {
                   Game.monsters[j].y -= 2;
-                  if (Game.onGround == 0) {
+                  if (Game.frameBit0 == 0) {
                      --Game.monsters[j].y;
                   }
                }
                if (Game.monsters[j].frame == -6) {
                   Game.monsters[j].y -= 3;
                }
-               if (Game.monsters[j].frame == 1 && Game.onGround == 0) {
+               if (Game.monsters[j].frame == 1 && Game.frameBit0 == 0) {
                   ++Game.monsters[j].y;
                }
                if (Game.monsters[j].frame == 2) {
@@ -1828,7 +1828,7 @@ public final class Game implements Drawable {
                }
                if (Game.monsters[j].frame == 3) {
                   ++Game.monsters[j].y;
-                  if (Game.onGround == 0) {
+                  if (Game.frameBit0 == 0) {
                      ++Game.monsters[j].y;
                   }
                }
@@ -1837,7 +1837,7 @@ public final class Game implements Drawable {
                }
                if (Game.monsters[j].frame == 5) {
                   Game.monsters[j].y += 2;
-                  if (Game.onGround == 0) {
+                  if (Game.frameBit0 == 0) {
                      ++Game.monsters[j].y;
                   }
                }
@@ -1858,7 +1858,7 @@ public final class Game implements Drawable {
                if (Game.monsters[j].speedX > 0) {
                   --Game.monsters[j].speedX;
                }
-               if (Game.monsters[j].row == 1 && Game.monsters[j].frame < 6 && Game.onGround == 0) {
+               if (Game.monsters[j].row == 1 && Game.monsters[j].frame < 6 && Game.frameBit0 == 0) {
                   ++Game.monsters[j].frame;
                }
             }
@@ -1906,7 +1906,7 @@ public final class Game implements Drawable {
          }
       }
       if (!Game.paused && Game.keyUp) {
-         if (Game.onGround == 0 || Game.player.index < 2) {
+         if (Game.frameBit0 == 0 || Game.player.index < 2) {
             ++Game.player.index;
          }
          if (Game.player.index == 4) {

@@ -104,8 +104,8 @@ public final class GameCanvas
         if (Game.animFrame > 20000) {
             Game.animFrame = 100;
         }
-        Game.onGround = (Game.animFrame & 0x1);
-        Game.freeze = (Game.animFrame & 0x2);
+        Game.frameBit0 = (Game.animFrame & 0x1);
+        Game.frameBit1 = (Game.animFrame & 0x2);
     }
 
     public final void keyPressed(int code)
