@@ -459,7 +459,7 @@ public final class Game implements Drawable {
       Game.fallY = -32;
       Game.tick = 0;
       Game.gapCounter = 0;
-      Game.column = Game.levels.slots[Game.level].startPitch;
+      Game.column = Game.levels.slots[Game.level].roadLength;
       Game.scroll = Game.column * 24;
       Game.roadOffset = -2;
 
@@ -1142,7 +1142,7 @@ public final class Game implements Drawable {
    }
 
    private static void generateColumns() {
-      Game.column = Game.levels.slots[Game.level].startPitch;
+      Game.column = Game.levels.slots[Game.level].roadLength;
       while (Game.column > 1) {
          if (Game.slope == 0 && Game.randomInt(2) == 0) {
             Game.slope = Game.randomInt(11) << 2;
@@ -1267,7 +1267,7 @@ public final class Game implements Drawable {
             ++Game.tileData[10][row + 1];
          }
          if (Game.leftObstacles + Game.rightObstacles < 2 && Game.level < 8) {
-            if (Game.gapCounter == 0 && Game.column < Game.levels.slots[Game.level].startPitch - 8 && Game.levels.slots[Game.level].group != 5 && Game.randomInt(8) == 0) {
+            if (Game.gapCounter == 0 && Game.column < Game.levels.slots[Game.level].roadLength - 8 && Game.levels.slots[Game.level].group != 5 && Game.randomInt(8) == 0) {
                Game.gapCounter = 3 + Game.randomInt(4);
                setTile(5, row, 8, 1 + Game.randomInt(2), 10);
                setTile(5, row + 1, 8, 3, 10);

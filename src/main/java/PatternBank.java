@@ -5,7 +5,7 @@ public final class PatternBank implements Drawable {
       public byte mode = 0;
       public byte[] codes;
       public byte group = 0;
-      public int startPitch = 0;
+      public int roadLength = 0;
       public byte tempo = 60;
       public byte gap = 0;
       public byte fill = 0;
@@ -81,7 +81,7 @@ public final class PatternBank implements Drawable {
       slots[1].codes[4] = 7;
       slots[1].codes[5] = 1;
       slots[1].group = 1;
-      slots[1].startPitch = 220;
+      slots[1].roadLength = 220;
       slots[1].tempo = 60;
       slots[1].balanceAB = 0;
       slots[1].balanceCD = 0;
@@ -125,7 +125,7 @@ public final class PatternBank implements Drawable {
       slots[2].codes[6] = 0;
       slots[2].codes[7] = 1;
       slots[2].group = 2;
-      slots[2].startPitch = 200;
+      slots[2].roadLength = 200;
       slots[2].tempo = 70;
       slots[2].balanceAB = 0;
       slots[2].balanceCD = 0;
@@ -163,7 +163,7 @@ public final class PatternBank implements Drawable {
       slots[3].codes[5] = 5;
       slots[3].codes[6] = 0;
       slots[3].group = 4;
-      slots[3].startPitch = 260;
+      slots[3].roadLength = 260;
       slots[3].tempo = 65;
       slots[3].balanceAB = 0;
       slots[3].balanceCD = 0;
@@ -218,7 +218,7 @@ public final class PatternBank implements Drawable {
       slots[4].codes[6] = 0;
       slots[4].codes[7] = 5;
       slots[4].group = 6;
-      slots[4].startPitch = 260;
+      slots[4].roadLength = 260;
       slots[4].tempo = 60;
       slots[4].balanceAB = 0;
       slots[4].balanceCD = 0;
@@ -272,7 +272,7 @@ public final class PatternBank implements Drawable {
       slots[5].codes[5] = 0;
       slots[5].codes[6] = 2;
       slots[5].group = 2;
-      slots[5].startPitch = 230;
+      slots[5].roadLength = 230;
       slots[5].tempo = 70;
       slots[5].balanceAB = 0;
       slots[5].balanceCD = 0;
@@ -327,7 +327,7 @@ public final class PatternBank implements Drawable {
       slots[6].codes[6] = 0;
       slots[6].codes[7] = 2;
       slots[6].group = 4;
-      slots[6].startPitch = 280;
+      slots[6].roadLength = 280;
       slots[6].tempo = 66;
       slots[6].balanceAB = 0;
       slots[6].balanceCD = 0;
@@ -377,7 +377,7 @@ public final class PatternBank implements Drawable {
       slots[7].codes[0] = 3;
       slots[7].codes[1] = 4;
       slots[7].group = 4;
-      slots[7].startPitch = 276;
+      slots[7].roadLength = 276;
       slots[7].tempo = 56;
       slots[7].balanceAB = 0;
       slots[7].balanceCD = 0;
@@ -432,7 +432,7 @@ public final class PatternBank implements Drawable {
       slots[8].codes[3] = 8;
       slots[8].codes[4] = 5;
       slots[8].group = 5;
-      slots[8].startPitch = 220;
+      slots[8].roadLength = 220;
       slots[8].tempo = 65;
       slots[8].balanceAB = 0;
       slots[8].balanceCD = 0;
@@ -487,7 +487,7 @@ public final class PatternBank implements Drawable {
       slots[9].codes = new byte[slots[9].count];
       slots[9].codes[0] = 2;
       slots[9].group = 1;
-      slots[9].startPitch = 50;
+      slots[9].roadLength = 50;
       slots[9].tempo = 50;
    }
 }
