@@ -11,10 +11,10 @@ public final class IconSprite
         this.image = LodeMIDlet.createImage(resource);
     }
 
-    public final void draw(Graphics g, int x, int y, int width, int frame)
+    public final void draw(Graphics g, int x, int y, int tile, int frame)
     {
         g.setClip(x, y, 12, 12);
-        g.drawImage(this.image, x - 12 * width, y - 12 * frame, 0);
+        g.drawImage(this.image, x - 12 * tile, y - 12 * frame, 0);
         g.setClip(0, 0, 128, 127);
     }
 }
