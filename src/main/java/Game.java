@@ -117,7 +117,7 @@ public final class Game implements Drawable {
          "/smyk.amr",
          "/vec.amr"};
       dashChars = "-".toCharArray();
-      font = Font.getFont(64, 1, 8);
+      font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
       lineHeight = font.getHeight() + 2;
    }
 
@@ -1873,7 +1873,7 @@ public final class Game implements Drawable {
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, 128, 127);
       graphics.drawImage(Game.background, 0, 0, 0);
-      graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, 10);
+      graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, Graphics.VCENTER | Graphics.RIGHT);
       final int width = Game.background.getWidth();
       for (int i = 0; i < Game.visibleRows; ++i) {
          int color = 0;
@@ -1941,7 +1941,7 @@ public final class Game implements Drawable {
             graphics.drawImage(Game.hazardImage, 0, Game.fallY, 0);
          }
          else {
-            graphics.drawImage(Game.hazardImage, 128, Game.fallY, 24);
+            graphics.drawImage(Game.hazardImage, 128, Game.fallY, Graphics.TOP | Graphics.RIGHT);
          }
       }
       graphics.setClip(0, 0, 128, 127);
@@ -1989,7 +1989,7 @@ public final class Game implements Drawable {
          drawText(126 - measureChars(Game.texts[25], 0, Game.texts[25].length), 127 - lineHeight, Game.texts[25], 0, Game.texts[25].length, 14483456, graphics);
       }
       graphics.setClip(0, 0, 128, 127);
-      graphics.drawImage(Game.logo, 128, 0, 24);
+      graphics.drawImage(Game.logo, 128, 0, Graphics.TOP | Graphics.RIGHT);
    }
 
    private static void paintHud(final Graphics graphics, final int part) {
@@ -2065,7 +2065,7 @@ public final class Game implements Drawable {
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, 128, 127);
       graphics.drawImage(Game.background, 0, 0, 0);
-      graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, 10);
+      graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, Graphics.VCENTER | Graphics.RIGHT);
       final int left = Game.background.getWidth() - 1;
       for (int i = 0; i < 5; ++i) {
          String s = "";
@@ -2113,7 +2113,7 @@ public final class Game implements Drawable {
          graphics.setColor(255, 255, 255);
          graphics.fillRect(0, 0, 128, 127);
          graphics.drawImage(Game.background, 0, 0, 0);
-         graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, 10);
+         graphics.drawImage(Game.logo, 128 - (128 - Game.background.getWidth() - Game.logo.getHeight() >> 1), 63, Graphics.VCENTER | Graphics.RIGHT);
          for (int i = 0; i < Game.visibleLines; ++i) {
             drawWrappedLine(graphics, left, 25 + i * lineHeight, 1, Game.texts[30], Game.lineInfo, i + Game.scrollOffset, 0);
          }

@@ -118,16 +118,16 @@ public final class GameCanvas
         catch (Exception e) {}
         switch (action)
         {
-            case 1:
+            case UP:
                 Game.keyUp = true;
                 return;
-            case 2:
+            case LEFT:
                 Game.keyLeft = true;
                 return;
-            case 5:
+            case RIGHT:
                 Game.keyRight = true;
                 return;
-            case 6:
+            case DOWN:
                 Game.keyDown = true;
                 return;
         }
@@ -157,22 +157,22 @@ public final class GameCanvas
             case -7:
                 Game.keyBack = true;
                 return;
-            case 42:
+            case KEY_STAR:
                 Game.keyPause = true;
                 return;
-            case 50:
+            case KEY_NUM2:
                 Game.keyUp = true;
                 return;
-            case 52:
+            case KEY_NUM4:
                 Game.keyLeft = true;
                 return;
-            case 53:
+            case KEY_NUM5:
                 Game.keyConfirm = true;
                 return;
-            case 54:
+            case KEY_NUM6:
                 Game.keyRight = true;
                 return;
-            case 56:
+            case KEY_NUM8:
                 Game.keyDown = true;
                 return;
         }

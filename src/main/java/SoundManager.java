@@ -18,7 +18,7 @@ public final class SoundManager
             try
             {
                 this.current.player.stop();
-                if (this.current.player.getState() == 300) {
+                if (this.current.player.getState() == Player.PREFETCHED) {
                     this.pending = this.current;
                 }
             }
@@ -69,7 +69,7 @@ public final class SoundManager
             try
             {
                 this.current.player.stop();
-                if (this.current.player.getState() == 300) {
+                if (this.current.player.getState() == Player.PREFETCHED) {
                     this.pending = this.current;
                 }
             }
@@ -80,7 +80,7 @@ public final class SoundManager
 
     public final void playerUpdate(Player player, String event, Object data)
     {
-        if (event == "endOfMedia") {
+        if (event == END_OF_MEDIA) {
             if ((this.current == null) || (this.current.player != player))
             {
                 try
