@@ -98,8 +98,6 @@ public final class Game implements Drawable {
    public static int lineHeight;
 
    static {
-      "<".toCharArray();
-      ">".toCharArray();
       visibleRows = 6;
       highScores = new int[]{5, 4, 3, 2, 1};
       nameLetters = new int[]{0, 0, 0, 0};
@@ -287,7 +285,7 @@ public final class Game implements Drawable {
             StringBuffer sb = new StringBuffer();
             int read;
             while ((read = in.read()) != -1) {
-               if ((char)read == '\n') {
+               if (read == '\n') {
                   Game.texts[line] = decodeUtf8(sb.toString()).toCharArray();
                   sb = new StringBuffer();
                   ++line;
@@ -780,9 +778,7 @@ public final class Game implements Drawable {
          for (int i = 0; i < 5; ++i) {
             int result;
             if (Game.saveData[35 + i] == 0) {
-               final StringBuffer sb;
-               (sb = new StringBuffer()).append(Game.texts[8]);
-               if ((result = Game.scoreClient.sendRequest(Game.highScores[i] * 10, sb.toString(), "" + (char)saveData[7 + i * 6] + (char)saveData[8 + i * 6] + (char)saveData[9 + i * 6] + (char)saveData[10 + i * 6])) == 1) {
+               if ((result = Game.scoreClient.sendRequest(Game.highScores[i] * 10, new String(Game.texts[8]), "" + (char)saveData[7 + i * 6] + (char)saveData[8 + i * 6] + (char)saveData[9 + i * 6] + (char)saveData[10 + i * 6])) == 1) {
                   Game.saveData[35 + i] = 1;
                }
             }
@@ -1137,7 +1133,7 @@ public final class Game implements Drawable {
 
    private static void setTile(final int col, final int row, final int tile, final int frame, final int type) {
       Game.tileData[col + 1][row] = (byte)(tile << 3);
-      Game.tileData[col + 1][row] += (byte)frame;
+      Game.tileData[col + 1][row] += frame;
       Game.tileTypes[col][row] = (byte)type;
    }
 
@@ -1289,13 +1285,13 @@ public final class Game implements Drawable {
                Game.tempIndex = 5;
             }
             Game.tileData[Game.tempIndex][row] = 16;
-            Game.tileData[Game.tempIndex][row] += (byte)(3 + Game.randomInt(2));
+            Game.tileData[Game.tempIndex][row] += 3 + Game.randomInt(2);
          }
          if ((Game.tempIndex = 3 + Game.leftObstacles + Game.randomInt(7 - Game.leftObstacles - Game.rightObstacles)) == 6) {
             Game.tempIndex = 5;
          }
          Game.tileData[Game.tempIndex][row + 1] = 16;
-         Game.tileData[Game.tempIndex][row + 1] += (byte)Game.randomInt(3);
+         Game.tileData[Game.tempIndex][row + 1] += Game.randomInt(3);
          final int roll;
          if ((roll = Game.randomInt(20)) < 4) {
             int col;
@@ -1959,8 +1955,8 @@ public final class Game implements Drawable {
       if (Game.state < 2) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, 128, 127);
-         final StringBuffer sb;
-         (sb = new StringBuffer()).append(Game.texts[4]);
+         final StringBuffer sb = new StringBuffer();
+         sb.append(Game.texts[4]);
          sb.append(": ");
          sb.append(Game.score);
          sb.append("0");
@@ -2078,8 +2074,8 @@ public final class Game implements Drawable {
          if (Game.highScores[i] < 10) {
             s += "0";
          }
-         final StringBuffer sb;
-         (sb = new StringBuffer()).append(i + 1);
+         final StringBuffer sb = new StringBuffer();
+         sb.append(i + 1);
          sb.append(s);
          sb.append(Game.highScores[i]);
          sb.append("0  ");

@@ -59,7 +59,7 @@ public final class ScoreClient
         }
         String result = "";
         for (int i = 0; i < 32; i++) {
-            result = new StringBuffer().append(result).append(this.token[i]).toString();
+            result += this.token[i];
         }
         return result;
     }
@@ -71,7 +71,7 @@ public final class ScoreClient
         for (int i = 0; i < data.length; i++)
         {
             char cur = data[i];
-            result = new StringBuffer().append(result).append((char)(data[i] ^ prev)).toString();
+            result += (char)(data[i] ^ prev);
             prev = cur;
         }
         return result;
