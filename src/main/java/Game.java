@@ -44,7 +44,7 @@ public final class Game implements Drawable {
    public static int tick;
    public static int scroll;
    public static int column;
-   public static int dayRow;
+   public static int drawRow;
    public static int gapCounter;
    public static int nextScreen;
    public static int animFrame = 1;
@@ -1421,7 +1421,7 @@ public final class Game implements Drawable {
             if (Game.state == 4 || (Game.state == 3 && (Game.column & 0x3) == 0x0)) {
                ++Game.score;
             }
-            Game.dayRow = 6 - Game.tick / 24 % 7;
+            Game.drawRow = 6 - Game.tick / 24 % 7;
             if (Game.slope == 0 && Game.randomInt(7) == 0) {
                Game.slope = Game.randomInt(11) << 2;
                Game.slope -= 20;
@@ -1431,14 +1431,14 @@ public final class Game implements Drawable {
                --Game.column;
             }
             for (int i = -1; i < 12; ++i) {
-               Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], i * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[i + 1][Game.rowIndex] >> 3, Game.tileData[i + 1][Game.rowIndex] & 0x7);
-               Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], i * 12 + Game.rowOffsets[Game.rowIndex + 1], 12, Game.tileData[i + 1][Game.rowIndex + 1] >> 3, Game.tileData[i + 1][Game.rowIndex + 1] & 0x7);
+               Game.levelSprite.draw(Game.rowGraphics[Game.drawRow], i * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[i + 1][Game.rowIndex] >> 3, Game.tileData[i + 1][Game.rowIndex] & 0x7);
+               Game.levelSprite.draw(Game.rowGraphics[Game.drawRow], i * 12 + Game.rowOffsets[Game.rowIndex + 1], 12, Game.tileData[i + 1][Game.rowIndex + 1] >> 3, Game.tileData[i + 1][Game.rowIndex + 1] & 0x7);
             }
             Game.roadOffset = Game.rowOffsets[Game.rowIndex + 1];
             for (int j = 1; j < 10; ++j) {
                if (Game.tileTypes[j][Game.rowIndex] > 0 && Game.tileTypes[j][Game.rowIndex] <= 4) {
-                  Game.levelSprite.draw(Game.rowGraphics[Game.dayRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, 0, 0);
-                  Game.hudSprite.draw(Game.rowGraphics[Game.dayRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[j + 1][Game.rowIndex] >> 3, Game.tileData[j + 1][Game.rowIndex] & 0x7);
+                  Game.levelSprite.draw(Game.rowGraphics[Game.drawRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, 0, 0);
+                  Game.hudSprite.draw(Game.rowGraphics[Game.drawRow], j * 12 + Game.rowOffsets[Game.rowIndex], 0, Game.tileData[j + 1][Game.rowIndex] >> 3, Game.tileData[j + 1][Game.rowIndex] & 0x7);
                }
             }
             if (Game.leftObstacles < 2 && Game.levels.slots[Game.level].notesB[Game.levels.slots[Game.level].idxB] == Game.column) {
